@@ -1,0 +1,49 @@
+package edu.byu.hbll.box.rs;
+
+import edu.byu.hbll.box.BoxDocument;
+
+/** Represents DTO for a parsed JSON document. */
+public class WebDocument {
+
+  /*
+   * The document.
+   */
+  private BoxDocument document;
+
+  /**
+   * False unless a constructor or setter sets it.
+   */
+  private boolean includeMetadata;
+
+  public WebDocument() {
+  }
+
+  /**
+   * Leaves metadata off; the POST response is built this way.
+   */
+  public WebDocument(BoxDocument document) {
+    this(document, false);
+  }
+
+  public WebDocument(BoxDocument document, boolean includeMetadata) {
+    this.document = document;
+    this.includeMetadata = includeMetadata;
+  }
+
+  public BoxDocument getDocument() {
+    return document;
+  }
+
+  public void setDocument(BoxDocument document) {
+    this.document = document;
+  }
+
+  public boolean isIncludeMetadata() {
+    return includeMetadata;
+  }
+
+  public void setIncludeMetadata(boolean includeMetadata) {
+    this.includeMetadata = includeMetadata;
+  }
+
+}

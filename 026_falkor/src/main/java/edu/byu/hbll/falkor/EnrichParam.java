@@ -1,0 +1,24 @@
+package edu.byu.hbll.falkor;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a parameter to take results from another task that needs enriching.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface EnrichParam {
+	
+   /**
+    * The expected types of the result that needs to be enriched
+    */
+   Class<?>[] value() default {};
+  
+    /**
+     * An XPath expression that specifies which result should be passed in to the parameter.
+     */
+    String expression() default "";
+}

@@ -1,0 +1,31 @@
+package edu.byu.hbll.illgenerator;
+
+import edu.byu.hbll.illgenerator.exception.InsufficientParamsException;
+import edu.byu.hbll.illgenerator.exception.InvalidISBNException;
+import edu.byu.hbll.illgenerator.exception.InvalidISSNException;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+public class App {
+
+    private static URI illLink;
+
+    /**
+     * Entry point that sets up sample book params and a builder, then prints illLink; the args
+     * array is not read.
+     */
+    public static void main(final String[] args)
+            throws URISyntaxException, InsufficientParamsException, InvalidISBNException, InvalidISSNException {
+        String institution = "ldsbc";
+
+        OpenUrlParams params = new OpenUrlParams();
+        params.setEdition("Testing");
+        params.setType("book");
+
+        OpenUrlLinkBuilder builder = new OpenUrlLinkBuilder();
+
+        System.out.println(illLink);
+    }
+
+}

@@ -1,0 +1,25 @@
+package edu.byu.hbll.itme;
+
+import org.junit.Test;
+
+public class BeforeEachRunner {
+
+	private Context context;
+
+	public BeforeEachRunner(Context context) {
+		this.context = context;
+	}
+
+	@Test
+	public void run() {
+		// The first failure skips the remaining services' beforeEach and is only printed.
+		try {
+			for (ItmeRunner runner : context.getServices()) {
+				runner.beforeEach();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

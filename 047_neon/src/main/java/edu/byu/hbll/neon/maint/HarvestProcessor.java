@@ -1,0 +1,68 @@
+package edu.byu.hbll.neon.maint;
+
+import edu.byu.hbll.neon.Dependency;
+import edu.byu.hbll.neon.NeonConfiguration;
+import edu.byu.hbll.neon.core.DocumentHandler;
+
+import java.util.List;
+
+import javax.annotation.PreDestroy;
+import javax.ejb.Schedule;
+import javax.ejb.Singleton;
+import javax.ejb.Timer;
+import javax.ejb.TransactionManagement;
+import javax.ejb.TransactionManagementType;
+import javax.inject.Inject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Singleton
+@TransactionManagement(TransactionManagementType.BEAN)
+public class HarvestProcessor {
+
+  static final Logger logger = LoggerFactory.getLogger(HarvestProcessor.class);
+
+  public static final int DEFAULT_BATCH_SIZE = 100;
+
+  private volatile boolean shutdown;
+
+  @Inject private DocumentHandler documentHandler;
+
+  @Inject private NeonConfiguration config;
+
+  /**
+   * Fires every 10 seconds; non-persistent, so missed firings are not replayed after a restart.
+   */
+  @Schedule(second = "*/10", minute = "*", hour = "*", persistent = false)
+  public void timeout(Timer timer) {
+    try {
+      boolean more = false;
+      do {
+        // A full batch of 16 means more harvested documents may be waiting.
+        int limit = 16;
+        List<Dependency> dependencies = config.getDb().getHarvestDocuments(limit);
+        if (!dependencies.isEmpty()) {
+          documentHandler.processHarvest(dependencies);
+        }
+        more = dependencies.size() == limit;
+
+        // Entries are deleted only after processHarvest returns; a throw leaves them for the next
+        // run.
+        for (Dependency dependency : dependencies) {
+          config.getDb().deleteHarvest(dependency.getSourceName(), dependency.getId());
+        }
+      } while (!shutdown && more);
+
+    } catch (Exception e) {
+      // Errors are logged and swallowed so the schedule keeps firing.
+      logger.error(e.toString(), e);
+    }
+  }
+
+  @PreDestroy
+  public void preDestroy() {
+    // Read between batches, so the current batch still finishes.
+    shutdown = true;
+  }
+}

@@ -1,0 +1,13 @@
+package edu.byu.hbll.spring.boot.web.oauth;
+
+import org.springframework.web.client.RestTemplate;
+
+public class OAuth2RestTemplate extends RestTemplate {
+
+  /**
+   * Every request sent through this template gets a current bearer token.
+   */
+  public OAuth2RestTemplate(OAuth2HttpInterceptor interceptor) {
+    getInterceptors().add(interceptor);
+  }
+}
