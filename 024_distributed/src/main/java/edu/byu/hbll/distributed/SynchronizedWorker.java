@@ -69,8 +69,8 @@ public class SynchronizedWorker implements AutoCloseable {
 
   @Override
   public void close() throws Exception {
-    this.client.close();
     this.leaderSelector.close();
+    this.client.close();
   }
 
 }
