@@ -1,7 +1,13 @@
 package edu.byu.hbll.config;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.MissingNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -81,6 +87,59 @@ public class YamlLoader implements Loader, Cloneable {
       }
     }
     return config;
+  }
+
+  /**
+   * Reads YAML files into one JSON tree. Objects are merged field by field, a later file winning;
+   * any other value of a later file replaces the earlier one.
+   *
+   * @param paths the files
+   * @return the merged tree, or a missing node if no file has content
+   * @throws IOException if a file can't be read
+   */
+  public JsonNode load(Path... paths) throws IOException {
+    Reader[] readers = new Reader[paths.length];
+    try {
+      for (int i = 0; i < paths.length; i++) {
+        readers[i] = Files.newBufferedReader(paths[i]);
+      }
+      return load(readers);
+    } finally {
+      for (Reader reader : readers) {
+        if (reader != null) {
+          reader.close();
+        }
+      }
+    }
+  }
+
+  /**
+   * Reads YAML documents into one JSON tree, merged as {@link #load(Path...)} merges files.
+   *
+   * @param readers the documents
+   * @return the merged tree, or a missing node if no document has content
+   * @throws IOException if a document can't be read
+   */
+  public JsonNode load(Reader... readers) throws IOException {
+    ObjectMapper mapper = new ObjectMapper();
+    JsonNode result = MissingNode.getInstance();
+    for (Reader reader : readers) {
+      Object value = new Yaml().load(reader);
+      if (value != null) {
+        result = merge(result, mapper.valueToTree(value));
+      }
+    }
+    return result;
+  }
+
+  private static JsonNode merge(JsonNode base, JsonNode update) {
+    if (!base.isObject() || !update.isObject()) {
+      return update;
+    }
+    ObjectNode merged = (ObjectNode) base;
+    update.fields().forEachRemaining(
+        field -> merged.set(field.getKey(), merge(merged.path(field.getKey()), field.getValue())));
+    return merged;
   }
 
   /**

@@ -2,6 +2,8 @@ package edu.byu.hbll.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -32,5 +34,18 @@ class ConfigTest {
     new BasicLoader().register("db/host", "basic").load(config);
     assertEquals("basic", config.getString("db/host"));
     assertEquals(7, config.get("missing", 7));
+  }
+
+  @Test
+  void yamlFilesMergeIntoOneTree(@TempDir Path dir) throws Exception {
+    Path base = dir.resolve("base.yml");
+    Path local = dir.resolve("local.yml");
+    Files.writeString(base, "db:\n  host: a\n  port: 1\nlist: [1, 2]\n");
+    Files.writeString(local, "db:\n  host: b\nlist: [3]\n");
+    JsonNode merged = new YamlLoader().load(base, local);
+    assertEquals("b", merged.path("db").path("host").asText());
+    assertEquals(1, merged.path("db").path("port").asInt());
+    assertEquals("[3]", merged.path("list").toString());
+    assertEquals(true, new YamlLoader().load(new StringReader("")).isMissingNode());
   }
 }

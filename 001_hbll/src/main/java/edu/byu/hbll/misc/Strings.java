@@ -1,0 +1,25 @@
+package edu.byu.hbll.misc;
+
+import lombok.experimental.UtilityClass;
+
+/** Checks on strings. */
+@UtilityClass
+public class Strings {
+
+  /** @return whether the string is null, empty or only white space */
+  public static boolean isBlank(String string) {
+    return string == null || string.isBlank();
+  }
+
+  /**
+   * Returns the string if it is not blank.
+   *
+   * @throws IllegalArgumentException if it is blank
+   */
+  public static String requireNonBlank(String string) {
+    if (isBlank(string)) {
+      throw new IllegalArgumentException("must not be blank");
+    }
+    return string;
+  }
+}
