@@ -181,8 +181,7 @@ public class OpenUrlLinkBuilder {
         }
 
         if (params.getCreatorName() != null) {
-            validator.validateISSN(params);
-            builder.addParameter("rft.issn", params.getIssn());
+            builder.addParameter("rft.au", params.getCreatorName());
         }
 
         if (params.getCreatorLastName() != null) {

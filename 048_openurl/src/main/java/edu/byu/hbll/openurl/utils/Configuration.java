@@ -33,6 +33,6 @@ public class Configuration {
     logger.info("Pulling config info from " + configPath);
 
     YamlLoader loader = new YamlLoader();
-    return loader.registerFiles(Paths.get(configPath)).load();
+    return loader.register(Paths.get(configPath)).load();
   }
 }
