@@ -172,7 +172,7 @@ public class FlatDocument {
    * @return The documents.
    * @throws ParseException If the string does not conform to the rules of the FLAT format.
    */
-  public static List<FlatDocument> fromString(String string) throws ParseException {
+  public static List<MarcDocument> fromString(String string) throws ParseException {
     return FlatDocumentParser.DEFAULT.parse(string);
   }
 
@@ -184,7 +184,7 @@ public class FlatDocument {
    * @throws ParseException If the string does not conform to the rules of the FLAT format.
    * @throws IOException If the input reader reports an I/O error.
    */
-  public static List<FlatDocument> fromReader(Reader reader) throws ParseException, IOException {
+  public static List<MarcDocument> fromReader(Reader reader) throws ParseException, IOException {
     return FlatDocumentParser.DEFAULT.parse(reader);
   }
 }

@@ -1,5 +1,6 @@
 package edu.byu.hbll.saxfunc;
 
+import edu.byu.hbll.table.Mapping;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;

@@ -3,6 +3,9 @@ package edu.byu.hbll.saxfunc;
 import edu.byu.hbll.marcholdings.Holdings;
 import edu.byu.hbll.xml.XmlUtils;
 
+import jakarta.xml.bind.JAXBContext;
+import jakarta.xml.bind.JAXBException;
+
 import javax.xml.transform.dom.DOMSource;
 
 import net.sf.saxon.expr.XPathContext;
@@ -69,7 +72,13 @@ public class ParseMarcHoldingsFunction extends ExtensionFunctionDefinition {
           }
         }
         
-        Node xml = XmlUtils.marshal(holdings);
+        // Holdings carries jakarta annotations, so it is marshalled with jakarta JAXB.
+        Node xml = XmlUtils.newDocument();
+        try {
+          JAXBContext.newInstance(Holdings.class).createMarshaller().marshal(holdings, xml);
+        } catch (JAXBException e) {
+          throw new XPathException(e);
+        }
         // The marshalled DOM is copied into a tree built by the context's own configuration, so
         // the result belongs to that configuration.
         TreeInfo doc = context.getConfiguration().buildDocumentTree(new DOMSource(xml));
