@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.temporal.TemporalAmount;
 import java.util.AbstractCollection;
 import java.util.AbstractMap;
 import java.util.AbstractSet;
@@ -128,7 +129,7 @@ public class MongoDBCache<K, V> extends AbstractMap<K, V> implements Cache<K, V>
 
   /** {@inheritDoc} */
   @Override
-  public void clear(Duration age) {
+  public void clear(TemporalAmount age) {
     collection.deleteMany(
         and(
             eq("_id.cache", name),
@@ -143,7 +144,7 @@ public class MongoDBCache<K, V> extends AbstractMap<K, V> implements Cache<K, V>
 
   /** {@inheritDoc} */
   @Override
-  public void clearExpired(Duration age) {
+  public void clearExpired(TemporalAmount age) {
     collection.deleteMany(
         and(
             eq("_id.cache", name),

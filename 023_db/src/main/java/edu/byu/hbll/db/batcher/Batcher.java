@@ -84,6 +84,7 @@ public abstract class Batcher implements Runnable {
 
   /** The latch that is used to watch for when the shutdown task finishes. */
   private final CountDownLatch shutdownLatch = new CountDownLatch(1);
+  protected volatile boolean started;
 
   /** This constructor is to be called from child classes with their builders. */
   protected Batcher(Builder<?> builder) {
@@ -244,8 +245,7 @@ public abstract class Batcher implements Runnable {
         }
       }
     } finally {
-      // shutdown waits on this latch, so it is released however the loop ends. If run is never
-      // started, shutdown blocks.
+      // shutdown waits on this latch, so it is released however the loop ends.
       shutdownLatch.countDown();
     }
   }
@@ -256,7 +256,9 @@ public abstract class Batcher implements Runnable {
       // put blocks while the queue is full. The marker goes behind rows already queued, so those
       // are written before the thread stops.
       getQueue().put(new Object[] {KillTask.class});
-      shutdownLatch.await();
+      if (started) {
+        shutdownLatch.await();
+      }
     } catch (InterruptedException e) {
       // do nothing
     }

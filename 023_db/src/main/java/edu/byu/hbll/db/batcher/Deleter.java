@@ -75,6 +75,7 @@ public class Deleter extends Batcher {
      */
     public Deleter buildAndStart(ThreadFactory threadFactory) {
       Deleter deleter = new Deleter(this);
+      deleter.started = true;
       if (threadFactory == null) {
         // A plain thread inherits daemon status from the caller. It runs until shutdown is called.
         new Thread(deleter).start();

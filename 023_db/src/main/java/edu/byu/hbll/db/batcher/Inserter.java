@@ -115,6 +115,7 @@ public class Inserter extends Batcher {
      */
     public Inserter buildAndStart(ThreadFactory threadFactory) {
       Inserter inserter = new Inserter(this);
+      inserter.started = true;
       if (threadFactory == null) {
         new Thread(inserter).start();
       } else {
