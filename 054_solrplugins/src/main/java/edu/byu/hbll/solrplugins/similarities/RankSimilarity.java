@@ -38,8 +38,7 @@ public class RankSimilarity extends ClassicSimilarity {
   @Override
   public Explanation idfExplain(CollectionStatistics collectionStats, TermStatistics termStats) {
     Explanation e = super.idfExplain(collectionStats, termStats);
-    idfOverride(collectionStats, termStats, e);
-    return e;
+    return idfOverride(collectionStats, termStats, e);
   }
 
   @Override
@@ -47,13 +46,14 @@ public class RankSimilarity extends ClassicSimilarity {
       CollectionStatistics collectionStats, TermStatistics termStats[]) {
     Explanation explanation = super.idfExplain(collectionStats, termStats);
     float sum = 0;
+    Explanation[] details = new Explanation[termStats.length];
     for (int i = 0; i < termStats.length; i++) {
       TermStatistics t = termStats[i];
       Explanation e = explanation.getDetails()[i];
-      idfOverride(collectionStats, t, e);
-      sum += e.getValue();
+      details[i] = idfOverride(collectionStats, t, e);
+      sum += details[i].getValue();
     }
-    return explanation;
+    return Explanation.match(sum, explanation.getDescription(), details);
   }
 
   public Explanation idfOverride(CollectionStatistics c, TermStatistics t, Explanation e) {
@@ -64,6 +64,9 @@ public class RankSimilarity extends ClassicSimilarity {
     } else {
       Float value = idfCache.get(key);
       logger.debug(core + ": get " + key + "=" + value);
+      if (value != null) {
+        return Explanation.match(value, "idf of " + parentCore, e);
+      }
     }
     return e;
   }
