@@ -72,10 +72,10 @@ class MongoCacheTest {
   @Test
   void expiredEntriesAreHiddenAndCleared() throws Exception {
     MongoCache<String, String> cache = new MongoCache.Builder<String, String>("ttl").mongo(mongo)
-        .database("db").collection("cache").timeToLive(Duration.ofMillis(50)).build();
+        .database("db").collection("cache").timeToLive(Duration.ofSeconds(2)).build();
     cache.put("a", "1");
     assertEquals("1", cache.get("a"));
-    Thread.sleep(1100);
+    Thread.sleep(2500);
     assertNull(cache.get("a"));
     assertTrue(cache.getEntry("a").isExpired());
     assertTrue(cache.containsKey("a"));
