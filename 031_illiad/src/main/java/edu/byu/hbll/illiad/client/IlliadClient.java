@@ -98,7 +98,10 @@ public class IlliadClient {
     private Object body;
 
     public Request(IlliadClient client, URI endpoint) {
-      this.uri = baseUri.resolve(endpoint);
+      // Endpoints are taken relative to the base URI's path, e.g. /ILLiadWebPlatform/.
+      String base = baseUri.toString();
+      this.uri = URI.create(base.endsWith("/") ? base : base + "/")
+          .resolve(endpoint.toString().replaceFirst("^/", ""));
       this.client = client;
     }
 

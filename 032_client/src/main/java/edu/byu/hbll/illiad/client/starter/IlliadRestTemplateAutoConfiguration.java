@@ -2,6 +2,7 @@ package edu.byu.hbll.illiad.client.starter;
 
 import edu.byu.hbll.illiad.client.ApiKeyInterceptor;
 import edu.byu.hbll.illiad.client.IlliadRestTemplate;
+import edu.byu.hbll.illiad.starter.IlliadClientProperties;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -16,7 +17,7 @@ import org.springframework.context.annotation.Configuration;
  * Auto configuration for ILLiad Rest Template.
  */
 @Configuration
-@EnableConfigurationProperties(IlliadRestTemplateProperties.class)
+@EnableConfigurationProperties(IlliadClientProperties.class)
 @AllArgsConstructor
 @Data
 @Slf4j
@@ -25,7 +26,7 @@ public class IlliadRestTemplateAutoConfiguration {
     /**
      * Supplied through the generated constructor from the bound configuration properties.
      */
-    private final IlliadRestTemplateProperties illiadRestTemplateProperties;
+    private final IlliadClientProperties illiadRestTemplateProperties;
 
     /**
      * Setup rest template for communicating with ILLiad.
@@ -43,7 +44,7 @@ public class IlliadRestTemplateAutoConfiguration {
         // the properties.
         return new IlliadRestTemplate(
                 ApiKeyInterceptor.builder()
-                        .headerKey(illiadRestTemplateProperties.getHeader())
+                        .headerKey(illiadRestTemplateProperties.getApiKeyHeader())
                         .apiKey(illiadRestTemplateProperties.getApiKey())
                         .build(),
                 illiadRestTemplateProperties.getBaseUri()

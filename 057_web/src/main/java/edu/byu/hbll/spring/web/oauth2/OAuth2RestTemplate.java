@@ -1,4 +1,4 @@
-package edu.byu.hbll.spring.boot.web.oauth;
+package edu.byu.hbll.spring.web.oauth2;
 
 import org.springframework.web.client.RestTemplate;
 
