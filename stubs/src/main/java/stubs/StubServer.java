@@ -123,9 +123,9 @@ public class StubServer implements AutoCloseable {
     return tokens.size();
   }
 
-  /** Answers requests of a method to a path (query not included). */
+  /** Answers requests of a method to a path (query not included; a trailing slash is ignored). */
   public StubServer route(String method, String path, Function<Request, Response> handler) {
-    routes.put(method + " " + path, handler);
+    routes.put(method + " " + path.replaceAll("(.)/$", "$1"), handler);
     return this;
   }
 
@@ -134,7 +134,8 @@ public class StubServer implements AutoCloseable {
     try {
       Request request = new Request(this, exchange);
       requests.add(request);
-      Function<Request, Response> handler = routes.get(request.method + " " + request.path);
+      Function<Request, Response> handler =
+          routes.get(request.method + " " + request.path.replaceAll("(.)/$", "$1"));
       if ("POST /token".equals(request.method + " " + request.path) && handler == null) {
         response = token(request);
       } else if (handler == null) {

@@ -17,8 +17,17 @@ public class Strings {
    * @throws IllegalArgumentException if it is blank
    */
   public static String requireNonBlank(String string) {
+    return requireNonBlank(string, "must not be blank");
+  }
+
+  /**
+   * Returns the string if it is not blank.
+   *
+   * @throws IllegalArgumentException with the message if it is blank
+   */
+  public static String requireNonBlank(String string, String message) {
     if (isBlank(string)) {
-      throw new IllegalArgumentException("must not be blank");
+      throw new IllegalArgumentException(message);
     }
     return string;
   }

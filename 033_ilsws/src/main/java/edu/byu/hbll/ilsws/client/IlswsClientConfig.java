@@ -1,6 +1,6 @@
 package edu.byu.hbll.ilsws.client;
 
-import edu.byu.hbll.ilsws.client.model.IlswsSession;
+import edu.byu.hbll.ilsws.client.IlswsSession;
 import edu.byu.hbll.ilsws.client.service.UserLoginClient;
 
 import java.net.URI;

@@ -56,6 +56,16 @@ public class IlswsClientException extends RestClientException {
   }
 
   /** Format the error message. */
+  /**
+   * Creates the exception from a JAX-RS response that the service clients received.
+   *
+   * @param uri the URI requested
+   * @param response the response, whose status and body are kept
+   */
+  public IlswsClientException(URI uri, javax.ws.rs.core.Response response) {
+    this(null, uri, response.getStatus(), response.readEntity(String.class));
+  }
+
   private static String formatMessage(HttpMethod method, URI uri, int status, String body) {
     return String.format("%s %s returned %d: %s", method, uri, status, body);
   }

@@ -3,7 +3,7 @@ package edu.byu.hbll.ilsws.client.service;
 import edu.byu.hbll.ilsws.client.IlswsClientConfig;
 import edu.byu.hbll.ilsws.client.IlswsClientException;
 import edu.byu.hbll.ilsws.client.JsonUtil;
-import edu.byu.hbll.ilsws.client.model.IlswsSession;
+import edu.byu.hbll.ilsws.client.IlswsSession;
 
 import java.net.URI;
 import java.util.HashMap;
