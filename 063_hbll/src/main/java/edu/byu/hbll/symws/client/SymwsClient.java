@@ -137,6 +137,8 @@ public class SymwsClient {
   public <T> T exchange(URI endpoint, Class<T> type) throws SymwsClientException {
     try {
       return exchangeWithRetry(endpoint, type);
+    } catch (SymwsClientException e) {
+      throw e;
     } catch (RestClientException e) {
       throw new SymwsClientException(baseUri.resolve(endpoint), e);
     }

@@ -16,7 +16,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequiredArgsConstructor
 public class LookupSessionInfoClient {
 
-  private static final String ENDPOINT = "rest/patron/lookupPatronInfo";
+  private static final String ENDPOINT = "rest/security/lookupSessionInfo";
 
   private final SymwsClient client;
 

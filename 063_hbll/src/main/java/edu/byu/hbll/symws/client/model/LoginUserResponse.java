@@ -1,7 +1,7 @@
-package edu.byu.hbll.symws_client_java.services.loginUser;
+package edu.byu.hbll.symws.client.model;
 
-import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlRootElement;
 
 /**
  * Class representing the LoginUserResponse returned from the service and

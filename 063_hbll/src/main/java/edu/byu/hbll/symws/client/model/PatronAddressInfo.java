@@ -1,6 +1,6 @@
-package edu.byu.hbll.symws_client_java.service.patronLookup_abstract;
+package edu.byu.hbll.symws.client.model;
 
-import javax.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlElement;
 
 /**
  * Holds a primary-address marker and up to three address blocks. Any of these may be null.

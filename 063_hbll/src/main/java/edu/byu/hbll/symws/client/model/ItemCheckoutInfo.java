@@ -1,10 +1,10 @@
-package edu.byu.hbll.symws_client_java.services.lookupItemStatus;
+package edu.byu.hbll.symws.client.model;
 
 import java.util.Date;
 
-import javax.xml.bind.annotation.XmlAccessType;
-import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
 
 /**
  * FIELD access binds the protected fields directly, so the getters and setters play no part in the

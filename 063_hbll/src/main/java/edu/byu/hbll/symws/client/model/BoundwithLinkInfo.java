@@ -1,6 +1,6 @@
-package edu.byu.hbll.symws_client_java.service.lookupTitleInfo;
+package edu.byu.hbll.symws.client.model;
 
-import javax.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlElement;
 
 /**
  * One link between bound-together titles: the call number, library and item of the linked copy,

@@ -1,9 +1,9 @@
-package edu.byu.hbll.symws_client_java.service.patronLookup_abstract;
+package edu.byu.hbll.symws.client.model;
 
 import java.time.LocalDate;
 import java.util.List;
 
-import javax.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlElement;
 
 /**
  * Holds the group details from a patron lookup response. Every field is a reference type, so an
