@@ -2,7 +2,7 @@ package edu.byu.hbll.falkor.core;
 
 import edu.byu.lib.util.tcs.TimeoutCompletionService;
 import edu.byu.lib.util.tcs.TimeoutFuture;
-import edu.byu.lib.util.xml.DOMUtils;
+import edu.byu.hbll.xml.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,12 +63,7 @@ public class Job {
     // One completion service per job; task executors may differ but all completions arrive here.
     service = new TimeoutCompletionService<Task>(defaultExecutor);
 
-    try {
-      tree = DOMUtils.newDocument();
-    } catch (ParserConfigurationException e) {
-      // Failing to create a DOM document is treated as an unrecoverable environment error.
-      throw new InternalError(e.toString());
-    }
+    tree = XmlUtils.newDocument();
 
   }
 
@@ -105,6 +100,7 @@ public class Job {
             task.useDefaultResult();
 
             task.setException(e);
+            task.setTimedOut(e.getCause() instanceof java.util.concurrent.TimeoutException);
             task.setStatus(TaskStatus.ERROR);
 
             exceptions.add(task);

@@ -125,7 +125,9 @@ public class JobTree {
 		this.paramString = job.getParam() == null ? null : job.getParam().toString();
 		this.creation = job.getCreated();
 		this.start = job.getStatusTime(TaskStatus.RUNNING);
-		this.duration = job.getStatusTime(TaskStatus.DONE) - this.start;
+		// A task that failed never reaches DONE; its duration runs to the time it failed.
+		long end = job.getStatusTime(TaskStatus.DONE);
+		this.duration = (end == 0 ? job.getStatusTime(TaskStatus.ERROR) : end) - this.start;
 		this.cached = job.isCached();
 		this.timedOut = job.isTimedOut();
 		this.intercepted = job.getStatus() == TaskStatus.INTERCEPTED;
