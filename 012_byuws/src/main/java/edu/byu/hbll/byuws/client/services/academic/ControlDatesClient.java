@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import edu.byu.hbll.byuws.client.ByuwsClient;
 import edu.byu.hbll.byuws.client.ByuwsClientException;
-import edu.byu.hbll.byuws.client.Streams;
+import edu.byu.hbll.misc.Streams;
 import edu.byu.hbll.byuws.model.academic.ControlDates;
 import edu.byu.hbll.byuws.model.academic.Semester;
 

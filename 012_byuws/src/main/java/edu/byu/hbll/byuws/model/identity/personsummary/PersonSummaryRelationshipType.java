@@ -1,4 +1,4 @@
-package edu.byu.hbll.byuws.client.model.identity.personsummary;
+package edu.byu.hbll.byuws.model.identity.personsummary;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 

@@ -1,4 +1,4 @@
-package edu.byu.hbll.byuws.client.model.identity.personsummary;
+package edu.byu.hbll.byuws.model.identity.personsummary;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -8,7 +8,7 @@ import java.time.LocalDate;
  * Reading a type label that the enum does not list fails by default. The hired field needs
  * Jackson's Java time module.
  */
-public class PersonSummaryRelationship {
+public class Relationship {
 
   @JsonProperty("type")
   private PersonSummaryRelationshipType type;
