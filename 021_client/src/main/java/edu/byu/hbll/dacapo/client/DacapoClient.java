@@ -97,7 +97,8 @@ public class DacapoClient {
 
     // The next link is fetched exactly as the server gave it, without being rebuilt from baseUri.
     ResponseEntity<JsonNode> response =
-        restTemplate.getForEntity(originalPage.getNext(), JsonNode.class);
+        restTemplate.exchange(
+            RequestEntity.get(originalPage.getNext()).headers(getHeaders()).build(), JsonNode.class);
 
     // The original page's collection name and target type are reused, so every later page is read
     // the same way as the first.
