@@ -1,6 +1,6 @@
 package edu.byu.hbll.dacapo.kafka.connect;
 
-import com.fasterxml.jackson.databind.JsonNode;
+import tools.jackson.databind.JsonNode;
 
 import edu.byu.hbll.spring.web.oauth2.OAuth2HttpInterceptor;
 import edu.byu.hbll.spring.web.oauth2.OAuth2RestTemplate;
