@@ -146,16 +146,7 @@ public class HttpWitness extends Witness {
   @SuppressWarnings("all")
   private static final class HttpWitnessBuilderImpl
       extends HttpWitnessBuilder<HttpWitness, HttpWitnessBuilderImpl> {
-
-    @Override
-    protected HttpWitnessBuilderImpl self() {
-      return this;
-    }
-
-    @Override
-    public HttpWitness build() {
-      return new HttpWitness(this);
-    }
+    // Lombok adds self() and build() to this class.
   }
 
 }
