@@ -11,7 +11,7 @@ import com.mongodb.client.MongoDatabase;
 import edu.byu.hbll.witness.Environment;
 import edu.byu.hbll.witness.JsonRemoval;
 import edu.byu.hbll.witness.Service;
-import edu.byu.hbll.witness.internal.util.JsonUtils;
+import edu.byu.hbll.witness.internal.util.InternalUtils;
 import edu.byu.hbll.witness.internal.util.ResourceReader;
 
 import java.io.IOException;
@@ -209,11 +209,11 @@ public class Mongo {
     // example test: {people: [{name: a}]} inserts one document into test.people.
     JsonNode data = ResourceReader.loadYaml(resourceName);
 
-    for (String databaseName : JsonUtils.getFieldNames(data)) {
+    for (String databaseName : InternalUtils.getFieldNames(data)) {
       JsonNode databaseNode = data.path(databaseName);
       MongoDatabase database = mongo.getDatabase(databaseName);
 
-      for (String collectionName : JsonUtils.getFieldNames(databaseNode)) {
+      for (String collectionName : InternalUtils.getFieldNames(databaseNode)) {
         MongoCollection<Document> collection = database.getCollection(collectionName);
         // A non-array value here yields no elements, so nothing is inserted for that collection.
         for (JsonNode document : databaseNode.path(collectionName)) {
@@ -274,7 +274,7 @@ public class Mongo {
                            String collectionName,
                            String id) {
     MongoCollection<Document> c = mongo.getDatabase(databaseName).getCollection(collectionName);
-    Iterator<Document> iterator = c.find().iterator();
+    Iterator<Document> iterator = c.find(new Document("_id", id)).iterator();
     if (iterator.hasNext()) {
       Document doc = iterator.next();
       try {

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import edu.byu.hbll.witness.Ignorable;
-import edu.byu.hbll.witness.internal.util.JsonUtils;
+import edu.byu.hbll.witness.internal.util.InternalUtils;
 import edu.byu.hbll.witness.internal.util.ResourceReader;
 
 import java.io.Closeable;
@@ -85,7 +85,7 @@ public class Solr implements Closeable {
       JsonNode data = ResourceReader.loadYaml(resourceName);
       for (JsonNode document : data) {
         SolrInputDocument doc = new SolrInputDocument();
-        for (String fieldName : JsonUtils.getFieldNames(document)) {
+        for (String fieldName : InternalUtils.getFieldNames(document)) {
           doc.setField(fieldName, JsonUtils.asJavaObject(document.path(fieldName)));
         }
         docs.add(doc);
