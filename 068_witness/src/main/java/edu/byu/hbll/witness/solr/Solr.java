@@ -86,7 +86,7 @@ public class Solr implements Closeable {
       for (JsonNode document : data) {
         SolrInputDocument doc = new SolrInputDocument();
         for (String fieldName : InternalUtils.getFieldNames(document)) {
-          doc.setField(fieldName, JsonUtils.asJavaObject(document.path(fieldName)));
+          doc.setField(fieldName, InternalUtils.asJavaObject(document.path(fieldName)));
         }
         docs.add(doc);
         // Documents go in batches of 100 to bound request size; e.g. 250 documents are sent as
