@@ -185,7 +185,7 @@ public class Docker {
       fullCommand.add("docker-compose");
       for (File file : finalFiles) {
         fullCommand.add("-f");
-        fullCommand.add("\"" + file + "\"");
+        fullCommand.add(file.toString());
       }
       fullCommand.add("-p");
       fullCommand.add(projectName);
