@@ -1,4 +1,6 @@
-package edu.byu.hbll.person.client.model;
+package edu.byu.hbll.person.client.model.queries;
+
+import edu.byu.hbll.person.client.model.Identity;
 
 import java.util.List;
 import java.util.Map;
@@ -11,7 +13,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 @Builder
-public class IdentitiesQuery {
+public class IdentitiesQueryOptions implements QueryOptions {
   @Singular("alternateIds") private Map<Identity.Type, List<String>> allAlternateIds;
 
   private UUID libraryId;
@@ -20,6 +22,9 @@ public class IdentitiesQuery {
 
   private String lastName;
 
+  private String search;
+
+  @Override
   public MultiValueMap<String, String> toQueryParams() {
     MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
 
@@ -33,6 +38,10 @@ public class IdentitiesQuery {
 
     if (lastName != null) {
       params.add("last_name", lastName);
+    }
+
+    if (search != null) {
+      params.add("search", search);
     }
 
     // @Singular gives an empty map rather than null, so no null check is needed; each type's
