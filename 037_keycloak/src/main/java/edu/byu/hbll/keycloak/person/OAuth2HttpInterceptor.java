@@ -52,8 +52,8 @@ public class OAuth2HttpInterceptor implements ClientHttpRequestInterceptor {
 
     var response = client.postForObject(tokenUri, loginEntity, JsonNode.class);
     token = response.path("access_token").asText();
-    // The token response gives the token lifetime in seconds under the "expiration" key
-    int secondsToExpiration = response.path("expiration").asInt(0);
+    // The token response gives the token lifetime in seconds under the "expires_in" key
+    int secondsToExpiration = response.path("expires_in").asInt(0);
 
     // Set expiration time
     expiration = Instant.now().plusSeconds(secondsToExpiration - 1);
