@@ -43,8 +43,10 @@ public class MarauderLearner {
 
   public MarauderLearner(Configuration config) throws Exception {
     this.db = config.getDb();
-    // Both resources are files that train() writes, so train() must have produced them before this
-    // constructor can run.
+    // Both resources are files that train() writes; before the first training there is none.
+    if (getClass().getClassLoader().getResource("pin.model.bzip") == null) {
+      return;
+    }
     try (InputStream in =
         new BZip2CompressorInputStream(
             getClass().getClassLoader().getResourceAsStream("pin.model.bzip"))) {

@@ -154,7 +154,8 @@ public class PathFinder {
 		}
 
 		/**
-		 * Nodes for the same pin compare as 0. All others are ordered by fScore.
+		 * Nodes for the same pin compare as 0. All others are ordered by fScore, then by pin id, so
+		 * that two pins with the same score both stay in the open set.
 		 */
 		@Override
 		public int compareTo(Node o) {
@@ -162,7 +163,7 @@ public class PathFinder {
 				return 0;
 			}
 			int fScoreComparison = Double.compare(fScore, o.fScore);
-			return fScoreComparison;
+			return fScoreComparison != 0 ? fScoreComparison : Integer.compare(pin.getPinId(), o.pin.getPinId());
 		}
 
 		@Override
