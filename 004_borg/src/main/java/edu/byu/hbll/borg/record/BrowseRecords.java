@@ -2,7 +2,7 @@ package edu.byu.hbll.borg.record;
 
 import edu.byu.hbll.borg.Stage;
 import edu.byu.hbll.borg.record.green.ShortRecord;
-import edu.byu.lib.util.Cloner;
+import edu.byu.hbll.borg.util.Cloner;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package edu.byu.hbll.borg.record;
 
 import edu.byu.hbll.borg.record.green.GreenRecord;
-import edu.byu.lib.util.Cloner;
+import edu.byu.hbll.borg.util.Cloner;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,11 +47,11 @@ public class GreenRecords implements Cloneable, Serializable {
       if (record.isDeleted() && record.getGreenRecord() == null) {
         // Deleted and with no green record: a placeholder built from the record ID and the deleted
         // flag.
-        this.add(new GreenRecord(record.getRecordId(), true));
+        this.add(new GreenRecord(record.toDeletedRecord().doc()));
       } else if (record.getGreenRecord() == null) {
         // Not deleted but with no green record: a placeholder that carries the record ID and a
         // failure message.
-        this.add(new GreenRecord(record.getRecordId(), "failed to process"));
+        this.add(new GreenRecord(record.toErrorRecord().doc()));
       } else {
         // An existing green record is added as the same object, even when the record is deleted.
         this.add(record.getGreenRecord());

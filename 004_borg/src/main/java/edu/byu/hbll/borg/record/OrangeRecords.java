@@ -1,7 +1,7 @@
 package edu.byu.hbll.borg.record;
 
 import edu.byu.hbll.borg.record.orange.OrangeRecord;
-import edu.byu.lib.util.Cloner;
+import edu.byu.hbll.borg.util.Cloner;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,7 +1,6 @@
 package edu.byu.hbll.borg.record;
 
-import edu.byu.hbll.borg.record.source.SourceRecord;
-import edu.byu.lib.util.Cloner;
+import edu.byu.hbll.borg.util.Cloner;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public class SourceRecords implements Cloneable, Serializable {
   /** The records. */
   @XmlElementWrapper(name = "records")
   @XmlElement(name = "record")
-  private List<SourceRecord> records = new ArrayList<SourceRecord>();
+  private List<JsonRecord> records = new ArrayList<JsonRecord>();
 
   /**
    * Instantiates a new source records.
@@ -53,7 +52,7 @@ public class SourceRecords implements Cloneable, Serializable {
    * @param sourceData the sourceData
    * @return true, if add
    */
-  public boolean add(SourceRecord sourceData) {
+  public boolean add(JsonRecord sourceData) {
     // True whenever the list is the default ArrayList. A list supplied through setRecords decides
     // its own result.
     return records.add(sourceData);
@@ -64,7 +63,7 @@ public class SourceRecords implements Cloneable, Serializable {
    *
    * @return the records
    */
-  public List<SourceRecord> getRecords() {
+  public List<JsonRecord> getRecords() {
     return records;
   }
 
@@ -73,7 +72,7 @@ public class SourceRecords implements Cloneable, Serializable {
    *
    * @param records the records to set
    */
-  public void setRecords(List<SourceRecord> records) {
+  public void setRecords(List<JsonRecord> records) {
     // The given list is stored as is. Only annotated fields are bound, so JAXB uses this field and
     // ignores the getter.
     this.records = records;
@@ -89,7 +88,7 @@ public class SourceRecords implements Cloneable, Serializable {
   public SourceRecords clone() {
     try {
       SourceRecords clone = (SourceRecords) super.clone();
-      clone.records = (List<SourceRecord>) Cloner.clone(records);
+      clone.records = (List<JsonRecord>) Cloner.clone(records);
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new InternalError();

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import tools.jackson.databind.JsonNode;
@@ -18,6 +19,7 @@ import tools.jackson.databind.json.JsonMapper;
 import tools.jackson.databind.node.ArrayNode;
 import tools.jackson.databind.node.JsonNodeFactory;
 import tools.jackson.databind.node.MissingNode;
+import tools.jackson.databind.node.ObjectNode;
 import tools.jackson.module.jakarta.xmlbind.JakartaXmlBindAnnotationModule;
 
 public class JsonUtils {
@@ -138,6 +140,29 @@ public class JsonUtils {
       return mapper.readTree(json);
     } catch (Exception e) {
       throw new RuntimeException(e);
+    }
+  }
+
+  /**
+   * Merges nodes into a new object node: a later node's field wins, and two objects under one name
+   * are merged field by field. Missing nodes add nothing.
+   */
+  public static JsonNode merge(JsonNode... nodes) {
+    ObjectNode merged = JsonNodeFactory.instance.objectNode();
+    for (JsonNode node : nodes) {
+      mergeInto(merged, node);
+    }
+    return merged;
+  }
+
+  private static void mergeInto(ObjectNode target, JsonNode source) {
+    for (Map.Entry<String, JsonNode> field : source.properties()) {
+      JsonNode existing = target.get(field.getKey());
+      if (existing != null && existing.isObject() && field.getValue().isObject()) {
+        mergeInto((ObjectNode) existing, field.getValue());
+      } else {
+        target.set(field.getKey(), field.getValue().deepCopy());
+      }
     }
   }
 

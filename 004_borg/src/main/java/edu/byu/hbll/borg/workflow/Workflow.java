@@ -4,8 +4,7 @@ import edu.byu.hbll.borg.stats.Stats;
 import edu.byu.hbll.falkor.Name;
 import edu.byu.hbll.falkor.core.JobFactory;
 import edu.byu.hbll.falkor.core.TaskFactory;
-import edu.byu.hbll.json.JsonField;
-import edu.byu.hbll.json.JsonUtils;
+import edu.byu.hbll.borg.util.JsonUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.time.Duration;
@@ -90,7 +89,7 @@ public class Workflow {
    * @see Workflow#configure
    */
   private void initTaskConfigsRecurse(String institution, JsonNode config) {
-    for (JsonField child : new JsonField(config)) {
+    for (Map.Entry<String, JsonNode> child : config.properties()) {
       JsonNode defaultValue = child.getValue().path("_default");
       JsonNode institutionValue = child.getValue().path("_" + institution);
       for (JsonNode newValue : List.of(defaultValue, institutionValue)) {
@@ -221,7 +220,7 @@ public class Workflow {
   private Map<String, Object> getTaskProperties(JsonNode taskConfig) {
     Map<String, Object> properties = new HashMap<>();
 
-    for (JsonField property : new JsonField(taskConfig)) {
+    for (Map.Entry<String, JsonNode> property : taskConfig.properties()) {
       Object value;
       JsonNode node = property.getValue();
       switch (node.getNodeType()) {

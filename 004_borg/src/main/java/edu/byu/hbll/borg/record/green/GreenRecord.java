@@ -83,8 +83,8 @@ public class GreenRecord extends JsonRecord {
    *
    * @return The short record
    */
-  public JsonRecord toShortRecord() {
-    JsonRecord shortRecord = new JsonRecord();
+  public ShortRecord toShortRecord() {
+    ShortRecord shortRecord = new ShortRecord();
     ObjectNode sdoc = shortRecord.doc();
 
     sdoc.put("workId", text("workId"));

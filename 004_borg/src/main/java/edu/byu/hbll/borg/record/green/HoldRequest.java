@@ -1,6 +1,6 @@
 package edu.byu.hbll.borg.record.green;
 
-import edu.byu.lib.util.Cloner;
+import edu.byu.hbll.borg.util.Cloner;
 
 import java.io.Serializable;
 import java.util.List;
