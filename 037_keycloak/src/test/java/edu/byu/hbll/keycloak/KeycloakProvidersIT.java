@@ -88,12 +88,18 @@ class KeycloakProvidersIT {
     }
   }
 
+  /** The person service provider's settings. */
+  static Map<String, String> personService() {
+    return Map.of("baseuri", services.uri("/people").toString(), "collection", "documents", "clientid", "kc",
+        "clientsecret", "secret", "tokenuri", services.uri("/token").toString(), "delegateType",
+        "CCLA Person Delegate");
+  }
+
   static Stream<Arguments> providers() {
     String stub = services.uri("").toString();
     String token = services.uri("/token").toString();
     return Stream.of(
-        Arguments.of("person-service", Map.of("baseuri", stub + "/people", "collection", "documents",
-            "clientid", "kc", "clientsecret", "secret", "tokenuri", token, "delegateType", "CCLA Person Delegate")),
+        Arguments.of("person-service", personService()),
         Arguments.of("ccla-user-service", Map.of("location", stub + "/ccla", "username", "svc", "password", "pw")),
         Arguments.of("institution-user-service", Map.of("location", stub + "/inst", "username", "svc",
             "password", "pw", "institution", "byu")),
@@ -125,14 +131,14 @@ class KeycloakProvidersIT {
   @Test
   void anUnknownPersonIsRefused() throws Exception {
     String realm = "unknown";
-    realmWith(realm, "person-service", (Map<String, String>) providers().findFirst().get().get()[1]);
+    realmWith(realm, "person-service", personService());
     assertEquals(401, login(realm, "nobody", "pw").statusCode());
   }
 
   @Test
   void theRoleEnforcementAuthenticatorLetsOnlyUsersWithTheRoleThrough() throws Exception {
     String realm = "roles";
-    realmWith(realm, "person-service", (Map<String, String>) providers().findFirst().get().get()[1]);
+    realmWith(realm, "person-service", personService());
     String flows = "/admin/realms/" + realm + "/authentication/flows/";
     admin("POST", flows + "direct%20grant/copy", Map.of("newName", "roles grant"));
     admin("POST", flows + "roles%20grant/executions/execution", Map.of("provider", "role-enforcement-authenticator"));
