@@ -26,7 +26,10 @@ class BatcherTest {
       Batcher batcher = new Batcher.Builder(collection).batchCapacity(10).build();
       List<Future<BulkWriteResult>> results = batcher.submitAllDocuments(List.of(
           new Document("_id", 1).append("v", "a"), new Document("_id", 2).append("v", "b")));
-      assertEquals(2, results.get(1).get().getInsertedCount() + results.get(1).get().getUpserts().size());
+      for (Future<BulkWriteResult> result : results) {
+        result.get();
+      }
+      assertEquals(2, collection.countDocuments());
       batcher.submit(new Document("_id", 1).append("v", "c")).get();
       assertEquals("c", collection.find(new Document("_id", 1)).first().getString("v"));
 
