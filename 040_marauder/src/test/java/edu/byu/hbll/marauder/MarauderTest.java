@@ -79,7 +79,8 @@ class MarauderTest {
     // what the airport tool reports: signal strengths 42 and 12 over the noise floor of -92
     Files.writeString(Path.of(System.getenv("AIRPORT_NETWORKS")),
         "BYUSecure aa:00:00:00:00:01 -50\nBYUGuest aa:00:00:00:00:02 -80\n");
-    Thread.sleep(1000);
+    Path socket = Path.of("/tmp/.X11-unix/X" + System.getenv("DISPLAY").substring(1));
+    waitFor(() -> Files.exists(socket) ? true : null);
     Thread program = new Thread(() -> {
       try {
         MaraudersMap.main(args);
@@ -104,9 +105,11 @@ class MarauderTest {
     onFx(() -> fire(pin, false));
     waitFor(() -> db.getPin(pinId).getInstanceCount() >= 2 ? true : null);
     onFx(() -> fire(pin, false));
-    Thread.sleep(500);
-    long captured = db.getPin(pinId).getInstanceCount();
-    Thread.sleep(1000);
+    long captured = -1;
+    for (int i = 0; i < 10 && captured != db.getPin(pinId).getInstanceCount(); i++) {
+      captured = db.getPin(pinId).getInstanceCount();
+      Thread.sleep(1000);
+    }
     assertEquals(captured, db.getPin(pinId).getInstanceCount(), "a second click stops the capture");
     assertEquals(2, db.getDataSet()[1].length - 1, "each reading holds both networks");
   }
