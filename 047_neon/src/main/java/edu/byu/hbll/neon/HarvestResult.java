@@ -4,12 +4,13 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The results from a {@link HarvestClient#next(ObjectNode)} operation.
  * 
- * Contains all the {@link SourceDocument}s from the next page in addition to the final cursor state
+ * Contains all the {@link ResultDocument}s from the next page in addition to the final cursor state
  * and whether or not another page can be retrieved.
  * 
  */
@@ -19,7 +20,7 @@ public class HarvestResult {
 	 * These defaults make an empty result. The list is mutable so addDocument works at once, the
 	 * cursor is an empty object, and more is false.
 	 */
-	private List<SourceDocument> documents = new ArrayList<>();
+	private List<ResultDocument> documents = new ArrayList<>();
 	private ObjectNode cursor = JsonNodeFactory.instance.objectNode();
 	private boolean more;
 
@@ -40,7 +41,7 @@ public class HarvestResult {
 	 * @param more
 	 *            if there are more pages to get
 	 */
-	public HarvestResult(List<SourceDocument> documents, ObjectNode cursor, boolean more) {
+	public HarvestResult(List<ResultDocument> documents, ObjectNode cursor, boolean more) {
 		// The given list is kept as is, not copied. addDocument adds to it, so it must be non-null
 		// and mutable, and the caller's later changes show here.
 		this.documents = documents;
@@ -54,27 +55,31 @@ public class HarvestResult {
 	 * @param document
 	 *            to add
 	 */
-	public void addDocument(SourceDocument document) {
+	public void addDocument(ResultDocument document) {
 		documents.add(document);
 	}
 
+	public void addDocuments(ResultDocument... documents) {
+		this.documents.addAll(Arrays.asList(documents));
+	}
+
 	/**
-	 * Gets the {@link SourceDocument}s of the result.
+	 * Gets the {@link ResultDocument}s of the result.
 	 * 
-	 * @return the {@link SourceDocument}s of the result.
+	 * @return the {@link ResultDocument}s of the result.
 	 */
-	public List<SourceDocument> getDocuments() {
+	public List<ResultDocument> getDocuments() {
 		// Returns the live list, so changes made by the caller alter this result.
 		return documents;
 	}
 
 	/**
-	 * Sets the {@link SourceDocument}s of the result.
+	 * Sets the {@link ResultDocument}s of the result.
 	 * 
 	 * @param documents
 	 *            of the result
 	 */
-	public void setDocuments(List<SourceDocument> documents) {
+	public void setDocuments(List<ResultDocument> documents) {
 		this.documents = documents;
 	}
 

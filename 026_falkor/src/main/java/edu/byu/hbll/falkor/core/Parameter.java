@@ -226,7 +226,7 @@ public class Parameter {
 		} else if (collParams.size() == 1) {
 			// One value is unwrapped unless the argument is declared exactly as Collection. For
 			// example, a single "x" gives ["x"] for a Collection argument and "x" otherwise.
-			if (type == Collection.class && !(collParams.iterator().next() instanceof Collection)) {
+			if (type == Collection.class) {
 				return collParams;
 			} else {
 				return collParams.iterator().next();

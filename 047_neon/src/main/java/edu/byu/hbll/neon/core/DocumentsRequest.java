@@ -9,21 +9,52 @@ public class DocumentsRequest {
   private boolean wait;
   private boolean process;
 
+  private String sourceName;
+
+  public DocumentsRequest() {}
+
   /**
-   * Positions are 0-based indexes into ids, matching the placeholders DirectsTask adds; duplicate
-   * ids get separate positions.
+   * Creates a request for documents of the given source; a null name means the principal source.
+   *
+   * @param sourceName the source name
    */
-  public List<DocumentRequest> split() {
+  public DocumentsRequest(String sourceName) {
+    this.sourceName = sourceName;
+  }
 
-    List<DocumentRequest> requests = new ArrayList<>();
-    int i = 0;
+  /**
+   * A new request of the given source with no ids, waiting as this one does.
+   *
+   * @param sourceName the source of the new request
+   * @return the new request
+   */
+  public DocumentsRequest reuse(String sourceName) {
+    DocumentsRequest request = new DocumentsRequest(sourceName);
+    request.wait = wait;
+    return request;
+  }
 
-    for (String id : ids) {
-      requests.add(new DocumentRequest(id, i++, this));
-    }
+  public DocumentsRequest ids(List<String> ids) {
+    this.ids = new ArrayList<>(ids);
+    return this;
+  }
 
-    return requests;
+  public DocumentsRequest process() {
+    return process(true);
+  }
 
+  public DocumentsRequest process(boolean process) {
+    this.process = process;
+    return this;
+  }
+
+
+  public String getSourceName() {
+    return sourceName;
+  }
+
+  public void setSourceName(String sourceName) {
+    this.sourceName = sourceName;
   }
 
   public List<String> getIds() {

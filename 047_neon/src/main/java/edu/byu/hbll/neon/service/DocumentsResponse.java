@@ -1,6 +1,7 @@
 package edu.byu.hbll.neon.service;
 
 import edu.byu.hbll.neon.core.FullDocument;
+import edu.byu.hbll.neon.provider.JsonResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * JSON body for direct id lookups. It holds the documents in the order the handler returned them.
  */
-public class DocumentsResponse {
+public class DocumentsResponse implements JsonResponse {
 
   private List<FullDocument> documents = new ArrayList<>();
 
