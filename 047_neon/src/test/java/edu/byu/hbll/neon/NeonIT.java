@@ -46,6 +46,8 @@ public class NeonIT {
     ((ObjectNode) config.path("source").path("harvest").path("harvest")).put("schedule", schedule);
     ((ObjectNode) config.path("source").path("two")).set("remove",
         mapper.createObjectNode().put("age", "PT1S").put("schedule", schedule));
+    ((ObjectNode) config.path("source").path("one")).set("reprocess",
+        mapper.createObjectNode().put("age", "PT1S").put("schedule", schedule));
     Path file = Files.createTempFile("neon", ".json");
     mapper.writeValue(file.toFile(), config);
     System.setProperty("neon.config", file.toString());
@@ -103,6 +105,13 @@ public class NeonIT {
   void deletedDocumentsAreRemovedOnTheirSchedule() throws Exception {
     get("two/documents/2?process=true", 410);
     waitFor(() -> status("two/documents/2") == 404 ? true : null);
+  }
+
+  @Test
+  void oldDocumentsAreProcessedAgainOnTheirSchedule() throws Exception {
+    // the test processor answers ids starting with 3 alternately with a document and a deletion
+    int first = status("one/documents/3?process=true");
+    waitFor(() -> status("one/documents/3") != first ? true : null);
   }
 
   private static JsonNode get(String path, int status) throws Exception {

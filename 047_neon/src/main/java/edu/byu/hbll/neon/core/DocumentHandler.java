@@ -79,8 +79,8 @@ public class DocumentHandler {
 
   /**
    * Saves a document found in the database or replaced by processing. An unprocessed document
-   * that no processing replaced is queued. A processed one is stored, and when it differs from
-   * the old one its dependents are queued to be reprocessed.
+   * that no processing replaced is queued. A processed replacement leaves the queue and is stored,
+   * and when it differs from the old one its dependents are queued to be reprocessed.
    *
    * @param document the document to save
    * @param oldDocument the document as it was found in the database
@@ -89,8 +89,8 @@ public class DocumentHandler {
     String sourceName = document.getSourceName();
     NeonDatabase db = registry.getDb();
 
-    if (!document.isProcessed()) {
-      if (document == oldDocument) {
+    if (document == oldDocument) {
+      if (!document.isProcessed()) {
         registry.getQueue(sourceName).submit(document.getId(), false);
       }
       return;
@@ -98,7 +98,7 @@ public class DocumentHandler {
 
     db.deleteFromQueue(sourceName, document.getId());
 
-    if (document == oldDocument) {
+    if (!document.isProcessed()) {
       return;
     }
 
