@@ -13,6 +13,7 @@ import edu.byu.hbll.falkor.core.TaskStatus;
 import edu.byu.hbll.falkor.tasks.Broken;
 import edu.byu.hbll.falkor.tasks.Count;
 import edu.byu.hbll.falkor.tasks.Guard;
+import edu.byu.hbll.falkor.tasks.Lists;
 import edu.byu.hbll.falkor.tasks.Report;
 import edu.byu.hbll.falkor.tasks.Slow;
 import edu.byu.hbll.falkor.tasks.Twice;
@@ -47,11 +48,12 @@ class JobFactoryTest {
   void followsDependsOnSplitsTwinsInterceptAndEnrich() throws Exception {
     JobFactory factory = new JobFactory("words");
     factory.setRoot(Words.class);
-    factory.register(Count.class, Report.class, Upper.class, Twice.class, Guard.class);
+    factory.register(Count.class, Report.class, Upper.class, Twice.class, Guard.class, Lists.class);
     Job job = factory.newJob("a b c", "job").run();
     Map<String, Object> results = results(job.getRoot());
     assertEquals(List.of("a", "b", "c"), results.get("Words"));
     assertEquals(3, results.get("Count"));
+    assertEquals(1, results.get("Lists"), "one list result is one element of a Collection parameter");
     assertEquals("a of 3", results.get("Report"));
     assertEquals(List.of("A", "B", "C"),
         List.of(results.get("Upper").toString().split(",")).stream().sorted().collect(Collectors.toList()));
