@@ -698,4 +698,15 @@ public class BoxQuery {
     this.wait = Optional.ofNullable(wait);
     return this;
   }
+
+  /**
+   * Asks for ready documents only, or for deleted ones as well.
+   *
+   * @param includeDeleted true to include deleted documents
+   * @return this
+   */
+  public BoxQuery setIncludeDeleted(boolean includeDeleted) {
+    clearStatuses();
+    return includeDeleted ? addStatuses(Status.READY, Status.DELETED) : addStatus(Status.READY);
+  }
 }

@@ -94,7 +94,7 @@ public class BoxHarvestClient implements HarvestProcessor {
       cursor = token.path("cursor").asLong();
     } else if (token.has("from")) {
       Instant from = Instant.parse(token.path("from").asText());
-      cursor = CursorUtils.getBaseCursor(from);
+      cursor = CursorUtils.getCursor(from);
     }
 
     UriBuilder builder = UriBuilder.fromUri(baseUri).path("documents");

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import edu.byu.hbll.box.HarvestProcessor;
 import edu.byu.hbll.box.HarvestResult;
-import edu.byu.hbll.box.ResultDocument;
+import edu.byu.hbll.box.util.CursorUtils;
 
 import java.net.URI;
 import java.time.Instant;
@@ -58,7 +58,7 @@ public class BoxHarvestProcessor implements HarvestProcessor {
     } else if (token.has("from")) {
       Instant from = Instant.parse(token.path("from").asText());
       // Turns the start instant into a cursor value for the request.
-      cursor = MongoDatabase.getBaseCursor(from);
+      cursor = CursorUtils.getCursor(from);
     }
     UriBuilder builder = UriBuilder.fromUri(baseUri);
     builder
@@ -74,7 +74,7 @@ public class BoxHarvestProcessor implements HarvestProcessor {
 
     HarvestResult result = new HarvestResult();
     for (JsonNode document : response.path("documents")) {
-      result.addDocuments(new ResultDocument(null, (ObjectNode) document));
+      result.addDocuments(BoxDirectClient.convert(document));
     }
 
     // Only an empty documents array ends the harvest; any other page reports more.

@@ -94,7 +94,7 @@ public class InMemoryDatabase implements BoxDatabase {
       dependencyMap.put(id, dependencies);
       BoxDocument document = sourceMap.get(id);
       if (document != null) {
-        document.getDependencies().addAll(document.getDependencies());
+        dependencies.addAll(document.getDependencies());
       }
     }
     return dependencyMap;
@@ -139,6 +139,9 @@ public class InMemoryDatabase implements BoxDatabase {
       int i = 0;
       for (Entry entry : harvest.tailMap(entryCursor).keySet()) {
         BoxDocument document = documents.get(entry.id).clone();
+        if ((!includeDeleted && document.isDeleted()) || !document.getFacets().containsAll(facets)) {
+          continue;
+        }
         // The returned clone carries the harvest entry's cursor, so callers can resume after it.
         document.setCursor(entry.cursor);
         fullDocuments.add(document);
@@ -155,8 +158,8 @@ public class InMemoryDatabase implements BoxDatabase {
 
   @Override
   public ObjectNode getHarvestCursor(String source, String id) {
-    // FIXME: Not implemented; always returns an empty cursor.
-    return JsonNodeFactory.instance.objectNode();
+    JsonNode cursor = cursorMap.get(source + "." + id);
+    return cursor == null ? JsonNodeFactory.instance.objectNode() : (ObjectNode) cursor.deepCopy();
   }
 
   @Override
@@ -278,7 +281,7 @@ public class InMemoryDatabase implements BoxDatabase {
     int count = 0;
     for (BoxDocument document : documentMap.get(sourceName).values()) {
       // Ids already in the queue keep their place but are still counted.
-      if (document.getProcessed().isBefore(old)) {
+      if (document.getProcessed() != null && document.getProcessed().isBefore(old)) {
         addToQueue(sourceName, document.getId(), false);
         count++;
       }
@@ -291,7 +294,11 @@ public class InMemoryDatabase implements BoxDatabase {
     Instant old = Instant.now().minus(olderThan);
     // Iterates over a snapshot of the documents while removing from the live map.
     for (BoxDocument document : new ArrayList<>(documentMap.get(sourceName).values())) {
-      if (document.getModified().isBefore(old)) {
+      if (document.isDeleted() && document.getModified().isBefore(old)) {
+        SortedMap<Entry, Entry> harvest = harvestMap.get(sourceName);
+        synchronized (harvest) {
+          harvest.keySet().removeIf(e -> e.id.equals(document.getId()));
+        }
         documentMap.get(sourceName).remove(document.getId());
       }
     }
@@ -359,6 +366,11 @@ public class InMemoryDatabase implements BoxDatabase {
 
   @Override
   public void addDependencies(String sourceName, ResultDocument resultDocument) {
+    DocumentId dependent = new DocumentId(sourceName, resultDocument.getId());
+    for (DocumentId dependency : resultDocument.getDependencies()) {
+      dependentMap.computeIfAbsent(dependency.getSourceName(), k -> new ConcurrentHashMap<>())
+          .computeIfAbsent(dependency.getId(), k -> ConcurrentHashMap.newKeySet()).add(dependent);
+    }
   }
 
   @Override

@@ -138,7 +138,7 @@ public class SourceHarvester implements Harvester {
                 result.setCursor(
                         token.put(
                                 sourceName,
-                                (documents.get(documents.size() - 1).getCursor() + 1) + ""));
+                                (documents.get(documents.size() - 1).getCursor().get() + 1) + ""));
             }
         }
 

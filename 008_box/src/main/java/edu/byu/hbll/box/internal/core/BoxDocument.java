@@ -3,6 +3,7 @@ package edu.byu.hbll.box.internal.core;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import edu.byu.hbll.box.DocumentId;
+import edu.byu.hbll.box.Facet;
 import edu.byu.hbll.box.ResultDocument;
 import edu.byu.hbll.box.SimpleDocument;
 
@@ -41,7 +42,7 @@ public class BoxDocument implements Cloneable {
   private Set<DocumentId> dependencies = new LinkedHashSet<>();
 
   /** The document's facets. */
-  private Set<String> facets = new LinkedHashSet<>();
+  private Set<Facet> facets = new LinkedHashSet<>();
 
   /**
    * All fields start null or zero except dependencies and facets, which start as empty sets.
@@ -335,7 +336,7 @@ public class BoxDocument implements Cloneable {
    *
    * @return the facets
    */
-  public Set<String> getFacets() {
+  public Set<Facet> getFacets() {
     return facets;
   }
 
@@ -344,7 +345,7 @@ public class BoxDocument implements Cloneable {
    *
    * @param facets the facets
    */
-  public void setFacets(Set<String> facets) {
+  public void setFacets(Set<Facet> facets) {
     this.facets = facets;
   }
 

@@ -1,0 +1,77 @@
+package edu.byu.hbll.box;
+
+import java.util.Objects;
+
+/**
+ * A named source of documents: a direct processor answers requested ids, a harvest processor or
+ * harvester reads its documents page by page. Either may be absent.
+ */
+public class Source {
+
+  private final String name;
+
+  private DirectProcessor directProcessor;
+
+  private boolean directEnabled = true;
+
+  private int batchCapacity = 10;
+
+  private HarvestProcessor harvestProcessor;
+
+  private Harvester harvester;
+
+  public Source(String name) {
+    this.name = Objects.requireNonNull(name);
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public DirectProcessor getDirectProcessor() {
+    return directProcessor;
+  }
+
+  public Source setDirectProcessor(DirectProcessor directProcessor) {
+    this.directProcessor = directProcessor;
+    return this;
+  }
+
+  /** @return false keeps the queue of this source from being processed */
+  public boolean isDirectEnabled() {
+    return directEnabled;
+  }
+
+  public Source setDirectEnabled(boolean directEnabled) {
+    this.directEnabled = directEnabled;
+    return this;
+  }
+
+  /** @return the most ids handed to the direct processor at once */
+  public int getBatchCapacity() {
+    return batchCapacity;
+  }
+
+  public Source setBatchCapacity(int batchCapacity) {
+    this.batchCapacity = batchCapacity;
+    return this;
+  }
+
+  public HarvestProcessor getHarvestProcessor() {
+    return harvestProcessor;
+  }
+
+  public Source setHarvestProcessor(HarvestProcessor harvestProcessor) {
+    this.harvestProcessor = harvestProcessor;
+    return this;
+  }
+
+  public Harvester getHarvester() {
+    return harvester;
+  }
+
+  public Source setHarvester(Harvester harvester) {
+    this.harvester = harvester;
+    return this;
+  }
+}
