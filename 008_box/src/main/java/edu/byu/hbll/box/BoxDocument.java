@@ -113,12 +113,6 @@ public class BoxDocument implements Cloneable {
         || !Objects.equals(facets, o.facets) || !Objects.equals(dependencies, o.dependencies);
   }
 
-  /** @return the document as listeners receive it */
-  public SimpleDocument toSimpleDocument() {
-    return isDeleted() ? new SimpleDocument(sourceName, id, true)
-        : new SimpleDocument(sourceName, id, document.deepCopy());
-  }
-
   @Override
   public BoxDocument clone() {
     try {

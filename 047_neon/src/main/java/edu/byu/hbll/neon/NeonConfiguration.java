@@ -83,7 +83,6 @@ public class NeonConfiguration {
 				source.setBatchCapacity(directCfg.path("batchCapacity").asInt(10));
 				source.setThrottlePause(Duration.parse(directCfg.path("throttlePause").asText("PT0S")));
 				source.setQuota(directCfg.path("quota").asInt(Integer.MAX_VALUE));
-				source.setQuotaReset(ScheduleParser.parse(directCfg.path("quotaReset").asText("0 0 0 * * * *")));
 				if (directCfg.has("on") && directCfg.has("off")) {
 					source.setOn(ScheduleParser.parse(directCfg.path("on").asText()));
 					source.setOff(ScheduleParser.parse(directCfg.path("off").asText()));
@@ -95,8 +94,9 @@ public class NeonConfiguration {
 				source.setProcessor(processor);
 			} else {
 				source.setDirectEnabled(false);
-				source.setQuotaReset(ScheduleParser.parse("0 0 0 * * * *"));
 			}
+			// the registry schedules every source's quota reset, direct or not
+			source.setQuotaReset(ScheduleParser.parse(srcCfg.path("direct").path("quotaReset").asText("0 0 0 * * * *")));
 			if (srcCfg.has("harvest")) {
 				JsonNode harvestCfg = srcCfg.path("harvest");
 
