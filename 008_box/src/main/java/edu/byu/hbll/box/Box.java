@@ -2,8 +2,8 @@ package edu.byu.hbll.box;
 
 import edu.byu.hbll.box.BoxDocument.Status;
 import edu.byu.hbll.box.core.Registry;
+import edu.byu.hbll.box.internal.core.DocumentsRequest;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -37,34 +37,21 @@ public class Box implements BoxConfigurable {
    * @return the documents
    */
   public List<BoxDocument> find(String sourceName, BoxQuery query) {
-    BoxDatabase db = registry.getDb();
-
     if (query.isIdQuery()) {
-      List<String> ids = query.getIds();
-      if (query.isProcess().orElse(false)) {
-        registry.getDocumentProcessor(sourceName).process(ids);
-      }
-      List<BoxDocument> documents = db.findDocuments(sourceName, ids, query.getFields());
-      List<String> unprocessed = new ArrayList<>();
-      for (BoxDocument document : documents) {
-        if (!document.isProcessed()) {
-          unprocessed.add(document.getId());
-        }
-      }
-      if (!unprocessed.isEmpty() && query.isWait().orElse(false)) {
-        registry.getDocumentProcessor(sourceName).process(unprocessed);
-        documents = db.findDocuments(sourceName, ids, query.getFields());
-      } else {
-        unprocessed.forEach(id -> registry.submit(sourceName, id));
-      }
-      return documents;
+      DocumentsRequest request = new DocumentsRequest();
+      request.setSourceName(sourceName);
+      request.setIds(query.getIds());
+      request.setProcess(query.isProcess().orElse(false));
+      request.setWait(query.isWait().orElse(false));
+      request.setFields(query.getFields());
+      return registry.getDocumentHandler().get(request);
     }
 
     Set<Status> statuses = query.getStatusesOrDefault();
     long limit = query.getLimitOrDefault();
-    List<BoxDocument> documents = db.findDocuments(sourceName, query.getCursorOrDefault(),
-        limit < 0 ? Integer.MAX_VALUE : (int) limit, statuses.contains(Status.DELETED),
-        query.getFields(), query.getFacets(), null, null);
+    List<BoxDocument> documents = registry.getDocumentHandler().get(sourceName,
+        query.getCursorOrDefault(), limit < 0 ? Integer.MAX_VALUE : (int) limit,
+        statuses.contains(Status.DELETED), query.getFields(), query.getFacets(), null, null);
     documents.removeIf(d -> !statuses.contains(d.getStatus()));
     return documents;
   }

@@ -20,6 +20,14 @@ public class Source {
 
   private Harvester harvester;
 
+  private boolean principal;
+
+  private final String idField = "id";
+
+  private final int defaultLimit = 10;
+
+  private final int maxLimit = 10000;
+
   public Source(String name) {
     this.name = Objects.requireNonNull(name);
   }
@@ -73,5 +81,30 @@ public class Source {
   public Source setHarvester(Harvester harvester) {
     this.harvester = harvester;
     return this;
+  }
+
+  /** @return true if this source answers requests that name no source */
+  public boolean isPrincipal() {
+    return principal;
+  }
+
+  public Source setPrincipal(boolean principal) {
+    this.principal = principal;
+    return this;
+  }
+
+  /** @return the field of a posted document that holds its id */
+  public String getIdField() {
+    return idField;
+  }
+
+  /** @return the page size of a listing that gives no limit */
+  public int getDefaultLimit() {
+    return defaultLimit;
+  }
+
+  /** @return the largest page size a listing may ask for */
+  public int getMaxLimit() {
+    return maxLimit;
   }
 }

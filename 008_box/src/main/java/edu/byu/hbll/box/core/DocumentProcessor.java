@@ -6,6 +6,7 @@ import edu.byu.hbll.box.DocumentId;
 import edu.byu.hbll.box.ProcessContext;
 import edu.byu.hbll.box.ResultDocument;
 import edu.byu.hbll.box.Source;
+import edu.byu.hbll.stats.time.Benchmark;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,6 +31,8 @@ public class DocumentProcessor {
 
   private final Source source;
 
+  private final Benchmark benchmark = new Benchmark();
+
   public DocumentProcessor(Registry registry, Source source) {
     this.registry = registry;
     this.source = source;
@@ -44,11 +47,18 @@ public class DocumentProcessor {
     for (int i = 0; i < ids.size(); i += source.getBatchCapacity()) {
       List<String> batch = ids.subList(i, Math.min(ids.size(), i + source.getBatchCapacity()));
       try {
+        long start = System.nanoTime();
         processBatch(batch);
+        benchmark.add(System.nanoTime() - start);
       } catch (Exception e) {
         logger.error("processing " + source.getName() + batch + " failed", e);
       }
     }
+  }
+
+  /** @return the timings of the processed batches, under "batch" */
+  public Map<String, Benchmark.Data> getStats() {
+    return Map.of("batch", benchmark.snapshot());
   }
 
   private void processBatch(List<String> ids) throws Exception {

@@ -5,10 +5,14 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import edu.byu.hbll.box.BoxConfigurable;
 import edu.byu.hbll.box.BoxDatabase;
 import edu.byu.hbll.box.BoxDocument;
+import edu.byu.hbll.box.BoxSourceBaseUri;
 import edu.byu.hbll.box.HarvestContext;
+import edu.byu.hbll.box.HarvestProcessor;
 import edu.byu.hbll.box.HarvestResult;
 import edu.byu.hbll.box.Source;
 
+import java.lang.reflect.Method;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -19,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.websocket.ContainerProvider;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,6 +54,8 @@ public class Registry implements BoxConfigurable {
 
   private final ExecutorService harvestExecutor = Executors.newCachedThreadPool(threadFactory);
 
+  private final DocumentHandler documentHandler = new DocumentHandler(this);
+
   private volatile boolean configured;
 
   /**
@@ -63,8 +71,28 @@ public class Registry implements BoxConfigurable {
       this.sources.put(source.getName(), source);
       processors.put(source.getName(), new DocumentProcessor(this, source));
       queues.put(source.getName(), new QueueRunner(this, source, new OnOffSemaphore()));
+      listenForUpdates(source);
     }
     configured = true;
+  }
+
+  /**
+   * Harvests the source each time the remote box that its harvest processor reads from (the
+   * processor's {@link BoxSourceBaseUri}) reports that documents changed.
+   */
+  private void listenForUpdates(Source source) {
+    HarvestProcessor processor = source.getHarvestProcessor();
+    for (Method method : processor == null ? new Method[0] : processor.getClass().getMethods()) {
+      if (method.isAnnotationPresent(BoxSourceBaseUri.class)) {
+        try {
+          String baseUri = method.invoke(processor).toString().replaceFirst("^http", "ws");
+          ContainerProvider.getWebSocketContainer().connectToServer(
+              new UpdatesNotifierClient(this, source.getName()), URI.create(baseUri + "/updates"));
+        } catch (Exception e) {
+          logger.warn("no update notifications for " + source.getName(), e);
+        }
+      }
+    }
   }
 
   /**
@@ -159,6 +187,33 @@ public class Registry implements BoxConfigurable {
 
   public DocumentProcessor getDocumentProcessor(String sourceName) {
     return processors.get(sourceName);
+  }
+
+  public DocumentHandler getDocumentHandler() {
+    return documentHandler;
+  }
+
+  /** @return the source marked principal, or else the first one */
+  public Source getPrincipalSource() {
+    return sources.values().stream().filter(Source::isPrincipal).findFirst()
+        .orElse(sources.values().iterator().next());
+  }
+
+  /**
+   * Names the source a request asks for.
+   *
+   * @param sourceName the name in the request, null or empty for the principal source
+   * @return the source name
+   * @throws IllegalArgumentException if no such source is configured
+   */
+  public String verifySource(String sourceName) {
+    if (sourceName == null || sourceName.isEmpty()) {
+      return getPrincipalSource().getName();
+    }
+    if (!sources.containsKey(sourceName)) {
+      throw new IllegalArgumentException("source not recognized: " + sourceName);
+    }
+    return sourceName;
   }
 
   /** Stops the queues and harvests and closes every part. */

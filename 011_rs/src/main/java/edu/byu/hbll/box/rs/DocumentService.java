@@ -7,8 +7,8 @@ import edu.byu.hbll.box.BoxDocument;
 import edu.byu.hbll.box.Facet;
 import edu.byu.hbll.box.ResultDocument;
 import edu.byu.hbll.box.Source;
+import edu.byu.hbll.box.core.Registry;
 import edu.byu.hbll.box.internal.core.DocumentsRequest;
-import edu.byu.hbll.box.internal.core.Registry;
 import edu.byu.hbll.box.internal.util.CursorUtils;
 import edu.byu.hbll.box.internal.util.FlexDateParser;
 
@@ -196,7 +196,7 @@ public class DocumentService {
       harvestResponse.getDocuments().add(new WebDocument(doc, params.isIncludeMetadata()));
       // The next cursor is one past the last returned document, e.g. cursors 5 and 9 give 10. With
       // no documents it stays at the request cursor.
-      nextCursor = doc.getCursor() + 1;
+      nextCursor = doc.getCursor().get() + 1;
     }
 
     // The next link keeps the request's other parameters, sets the new cursor and drops "from", so

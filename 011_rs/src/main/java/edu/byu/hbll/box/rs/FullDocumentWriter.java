@@ -1,10 +1,11 @@
 package edu.byu.hbll.box.rs;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import edu.byu.hbll.box.internal.core.BoxDocument;
+import edu.byu.hbll.box.BoxDocument;
 import edu.byu.hbll.json.ObjectMapperFactory;
 
 import java.io.IOException;
@@ -72,6 +73,10 @@ public class FullDocumentWriter implements MessageBodyWriter<BoxDocument> {
 
     boxMetaData.put("deleted", t.isDeleted());
     boxMetaData.put("processed", t.isProcessed());
+    t.getCursor().ifPresent(cursor -> boxMetaData.put("cursor", cursor));
+
+    ArrayNode facets = boxMetaData.putArray("facets");
+    t.getFacets().forEach(f -> facets.addObject().put("name", f.getName()).put("value", f.getValue()));
 
     return webDocument;
   }

@@ -3,7 +3,7 @@ package edu.byu.hbll.box.rs;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import edu.byu.hbll.box.internal.core.Registry;
+import edu.byu.hbll.box.core.Registry;
 import edu.byu.hbll.stats.time.Benchmark;
 
 import java.util.Map;

@@ -1,5 +1,9 @@
 package edu.byu.hbll.box.rs;
 
+import com.fasterxml.jackson.annotation.JsonValue;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import edu.byu.hbll.box.BoxDocument;
 
 /** Represents DTO for a parsed JSON document. */
@@ -46,4 +50,18 @@ public class WebDocument {
     this.includeMetadata = includeMetadata;
   }
 
+  /**
+   * Writes the document as a response holds it: its body, with its box metadata under "@box" when
+   * metadata is included.
+   *
+   * @return the json
+   */
+  @JsonValue
+  public ObjectNode toJson() {
+    if (includeMetadata) {
+      return new FullDocumentWriter().convert(document);
+    }
+    return document.getDocument() != null
+        ? document.getDocument() : JsonNodeFactory.instance.objectNode();
+  }
 }

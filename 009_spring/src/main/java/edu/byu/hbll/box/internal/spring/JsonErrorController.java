@@ -6,6 +6,7 @@ import edu.byu.hbll.json.ObjectMapperFactory;
 import edu.byu.hbll.json.UncheckedObjectMapper;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.boot.web.servlet.error.ErrorController;
 import org.springframework.http.HttpStatus;
@@ -22,7 +23,7 @@ public class JsonErrorController implements ErrorController {
   private static final UncheckedObjectMapper mapper = ObjectMapperFactory.newUnchecked();
 
   @RequestMapping(value = "error", produces = MediaType.APPLICATION_JSON_VALUE)
-  public JsonNode error(HttpServletRequest request) {
+  public JsonNode error(HttpServletRequest request, HttpServletResponse response) {
     // The servlet container sets these request attributes when it forwards a failed request to the
     // error path.
     Integer statusCode =
@@ -34,6 +35,7 @@ public class JsonErrorController implements ErrorController {
     String errorMessage =
         HttpStatus.valueOf(statusCode).getReasonPhrase()
             + (message == null || message.isBlank() ? "" : ": " + message);
+    response.setStatus(statusCode);
 
     return mapper.createObjectNode().put("status", statusCode).put("error", errorMessage);
   }
