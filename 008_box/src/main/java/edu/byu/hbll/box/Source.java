@@ -1,5 +1,7 @@
 package edu.byu.hbll.box;
 
+import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -21,6 +23,8 @@ public class Source {
   private Harvester harvester;
 
   private boolean principal;
+
+  private Map<String, List<String>> facetFields = Map.of();
 
   private final String idField = "id";
 
@@ -90,6 +94,16 @@ public class Source {
 
   public Source setPrincipal(boolean principal) {
     this.principal = principal;
+    return this;
+  }
+
+  /** @return by facet name, the dotted paths of the document fields that hold its values */
+  public Map<String, List<String>> getFacetFields() {
+    return facetFields;
+  }
+
+  public Source setFacetFields(Map<String, List<String>> facetFields) {
+    this.facetFields = facetFields;
     return this;
   }
 

@@ -1,11 +1,14 @@
 package edu.byu.hbll.box.core;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import edu.byu.hbll.box.BoxDatabase;
 import edu.byu.hbll.box.BoxDocument;
 import edu.byu.hbll.box.DocumentId;
 import edu.byu.hbll.box.ProcessContext;
 import edu.byu.hbll.box.ResultDocument;
 import edu.byu.hbll.box.Source;
+import edu.byu.hbll.box.internal.util.JsonUtils;
 import edu.byu.hbll.stats.time.Benchmark;
 
 import java.util.ArrayList;
@@ -85,7 +88,8 @@ public class DocumentProcessor {
   /**
    * Saves processed documents. A document that changed gets a new cursor, its dependencies are
    * recorded, and the documents depending on it are queued to be processed again; one that did
-   * not change only has its processed time renewed. Unprocessed results are not saved.
+   * not change only has its processed time renewed. Unprocessed results are not saved. The values
+   * of the source's facet fields become facets of the document.
    *
    * @param results the documents
    */
@@ -107,6 +111,14 @@ public class DocumentProcessor {
         continue;
       }
       ResultDocument result = toResult(document);
+      source.getFacetFields().forEach((name, paths) -> paths.forEach(path -> {
+        JsonNode value = JsonUtils.dotPath(result.getDocument(), path);
+        for (JsonNode each : value.isArray() ? value : List.of(value)) {
+          if (each.isValueNode() && !each.isNull()) {
+            result.addFacet(name, each.asText());
+          }
+        }
+      }));
       BoxDocument old = oldDocuments.get(result.getId());
       if (old.isProcessed() && !result.isDifferent(old)) {
         db.updateProcessed(sourceName, result.getId());

@@ -63,6 +63,9 @@ public class BoxApplication {
         continue;
       }
       Source source = new Source(entry.getKey()).setPrincipal(Boolean.TRUE.equals(config.getPrincipal()));
+      if (config.getFacetField() != null) {
+        source.setFacetFields(config.getFacetField());
+      }
       BoxProperties.Process process = config.getProcess();
       if (process != null) {
         source.setDirectProcessor(create(process.getType(), process.getParams()))
