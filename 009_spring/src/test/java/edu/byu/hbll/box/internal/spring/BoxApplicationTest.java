@@ -95,6 +95,12 @@ class BoxApplicationTest {
     assertTrue(Integer.parseInt(first) % 2 == 0 && Integer.parseInt(second) % 2 == 0);
     assertFalse(first.equals(second));
 
+    JsonNode since = mapper.readTree(get(booksUri + "/box/books/documents?from=2000-01-01&limit=1").body());
+    assertEquals(1, since.path("documents").size());
+    assertFalse(since.path("next").asText().contains("from="));
+    assertEquals(0, mapper.readTree(get(booksUri + "/box/books/documents?from=2100-01-01T00:00:00Z")
+        .body()).path("documents").size());
+
     assertEquals(400, get(booksUri + "/box/books/documents?limit=10001").statusCode());
     assertEquals(400, get(booksUri + "/box/shelves/documents").statusCode());
   }
