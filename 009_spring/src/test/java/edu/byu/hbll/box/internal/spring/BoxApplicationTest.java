@@ -18,8 +18,17 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import javax.websocket.ClientEndpointConfig;
+import javax.websocket.ContainerProvider;
+import javax.websocket.Endpoint;
+import javax.websocket.EndpointConfig;
+import javax.websocket.Session;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -163,6 +172,21 @@ class BoxApplicationTest {
 
     reader.getBean(Registry.class).triggerHarvest("harvested");
     waitFor(() -> get(readerUri + "/box/harvested/documents").body().contains("Title 32"));
+  }
+
+  @Test
+  void changesOfThePrincipalSourceAreAnnounced() throws Exception {
+    BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+    Session session = ContainerProvider.getWebSocketContainer().connectToServer(new Endpoint() {
+      @Override
+      public void onOpen(Session session, EndpointConfig config) {
+        session.addMessageHandler(String.class, messages::add);
+      }
+    }, ClientEndpointConfig.Builder.create().build(),
+        URI.create(booksUri.replace("http", "ws") + "/box/updates"));
+    get(booksUri + "/box/documents/40?wait");
+    assertEquals("updated", messages.poll(10, TimeUnit.SECONDS));
+    session.close();
   }
 
   private static HttpResponse<String> get(String uri) {
