@@ -100,6 +100,8 @@ class BoxTest {
     waitFor(() -> "b".equals(box.find("main", new BoxQuery("2")).get(0).getDocument()
         .path("dep").asText()) ? true : null);
     assertEquals(List.of("2"), ids(box.find("main", new BoxQuery())));
+    // the changed document moves to the end of its source's cursor order, once
+    assertEquals(List.of("1", "3", "2"), ids(box.find("dep", new BoxQuery())));
   }
 
   @Test

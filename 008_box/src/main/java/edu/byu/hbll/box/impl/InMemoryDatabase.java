@@ -201,6 +201,8 @@ public class InMemoryDatabase implements BoxDatabase {
     // The harvest entry and the document are written under one lock. findDocuments, which reads
     // both under the same lock, never sees an entry without its document.
     synchronized (harvest) {
+      // the document's earlier entry goes, so it stands once, at its new cursor
+      harvest.keySet().removeIf(e -> e.id.equals(entry.id));
       harvest.put(entry, entry);
       // A clone is stored so later changes to the caller's objects do not reach it.
       documentMap.get(sourceName).put(resultDocument.getId(), boxDocument.clone());
