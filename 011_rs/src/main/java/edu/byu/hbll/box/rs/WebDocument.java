@@ -9,6 +9,9 @@ import edu.byu.hbll.box.BoxDocument;
 /** Represents DTO for a parsed JSON document. */
 public class WebDocument {
 
+  /** Writes the box metadata; one for all, as each holds an object mapper. */
+  private static final FullDocumentWriter writer = new FullDocumentWriter();
+
   /*
    * The document.
    */
@@ -59,7 +62,7 @@ public class WebDocument {
   @JsonValue
   public ObjectNode toJson() {
     if (includeMetadata) {
-      return new FullDocumentWriter().convert(document);
+      return writer.convert(document);
     }
     return document.getDocument() != null
         ? document.getDocument() : JsonNodeFactory.instance.objectNode();
