@@ -85,12 +85,13 @@ public class BoxApplication {
     Registry registry = new Registry(
         db == null ? new InMemoryDatabase() : create(db.getType(), db.getParams()), sources);
 
-    for (Map.Entry<String, BoxProperties.Source> entry : properties.getSources().entrySet()) {
-      String name = entry.getKey();
+    for (Source source : sources) {
+      String name = source.getName();
       registry.registerForUpdateNotifications(name, () -> UpdatesNotifierService.notifyUpdated(name));
-      BoxProperties.Harvest harvest = entry.getValue().getHarvest();
-      if (harvest != null && harvest.getSchedule() != null) {
-        scheduler.schedule(() -> registry.triggerHarvest(name), new CronTrigger(harvest.getSchedule()));
+      String schedule = source.getHarvestProcessor() == null
+          ? null : properties.getSources().get(name).getHarvest().getSchedule();
+      if (schedule != null) {
+        scheduler.schedule(() -> registry.triggerHarvest(name), new CronTrigger(schedule));
       }
     }
     registry.registerForUpdateNotifications(registry.getPrincipalSource().getName(),
