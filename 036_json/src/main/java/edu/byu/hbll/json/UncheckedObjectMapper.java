@@ -2,16 +2,10 @@ package edu.byu.hbll.json;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.TreeNode;
-import com.fasterxml.jackson.core.type.TypeReference;
-import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.io.Writer;
 
 /**
  * An {@link ObjectMapper} whose read, write and tree conversion calls throw no checked exceptions:
@@ -59,48 +53,8 @@ public class UncheckedObjectMapper extends ObjectMapper {
   }
 
   @Override
-  public JsonNode readTree(byte[] content) {
-    return unchecked(() -> super.readTree(content));
-  }
-
-  @Override
-  public JsonNode readTree(InputStream in) {
-    return unchecked(() -> super.readTree(in));
-  }
-
-  @Override
-  public JsonNode readTree(File file) {
-    return unchecked(() -> super.readTree(file));
-  }
-
-  @Override
   public <T> T readValue(String content, Class<T> valueType) {
     return unchecked(() -> super.readValue(content, valueType));
-  }
-
-  @Override
-  public <T> T readValue(String content, TypeReference<T> valueTypeRef) {
-    return unchecked(() -> super.readValue(content, valueTypeRef));
-  }
-
-  @Override
-  public <T> T readValue(String content, JavaType valueType) {
-    return unchecked(() -> super.readValue(content, valueType));
-  }
-
-  @Override
-  public <T> T readValue(byte[] src, Class<T> valueType) {
-    return unchecked(() -> super.readValue(src, valueType));
-  }
-
-  @Override
-  public <T> T readValue(InputStream src, Class<T> valueType) {
-    return unchecked(() -> super.readValue(src, valueType));
-  }
-
-  @Override
-  public <T> T readValue(File src, Class<T> valueType) {
-    return unchecked(() -> super.readValue(src, valueType));
   }
 
   @Override
@@ -111,34 +65,5 @@ public class UncheckedObjectMapper extends ObjectMapper {
   @Override
   public String writeValueAsString(Object value) {
     return unchecked(() -> super.writeValueAsString(value));
-  }
-
-  @Override
-  public byte[] writeValueAsBytes(Object value) {
-    return unchecked(() -> super.writeValueAsBytes(value));
-  }
-
-  @Override
-  public void writeValue(File resultFile, Object value) {
-    unchecked(() -> {
-      super.writeValue(resultFile, value);
-      return null;
-    });
-  }
-
-  @Override
-  public void writeValue(OutputStream out, Object value) {
-    unchecked(() -> {
-      super.writeValue(out, value);
-      return null;
-    });
-  }
-
-  @Override
-  public void writeValue(Writer w, Object value) {
-    unchecked(() -> {
-      super.writeValue(w, value);
-      return null;
-    });
   }
 }

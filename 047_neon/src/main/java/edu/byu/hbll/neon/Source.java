@@ -170,10 +170,6 @@ public class Source {
 		return follows;
 	}
 
-	public void setFollows(List<String> follows) {
-		this.follows = follows;
-	}
-
 	public DirectProcessor getProcessor() {
 		return processor;
 	}
@@ -280,10 +276,6 @@ public class Source {
 
 	public List<Listener> getListeners() {
 		return listeners;
-	}
-
-	public void setListeners(List<Listener> listeners) {
-		this.listeners = listeners;
 	}
 
 	@Override
