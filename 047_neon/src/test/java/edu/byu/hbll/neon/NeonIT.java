@@ -41,16 +41,19 @@ public class NeonIT {
   static void start(int mongoPort, int httpPort, String schedule) throws Exception {
     mongo = new MongoServer(new MemoryBackend());
     mongo.bind("127.0.0.1", mongoPort);
-    ObjectNode config = (ObjectNode) mapper.readTree(new File("target/classes/neon.json"));
-    ((ObjectNode) config.path("db").path("params")).put("port", mongo.getLocalAddress().getPort());
-    ((ObjectNode) config.path("source").path("harvest").path("harvest")).put("schedule", schedule);
-    ((ObjectNode) config.path("source").path("two")).set("remove",
-        mapper.createObjectNode().put("age", "PT1S").put("schedule", schedule));
-    ((ObjectNode) config.path("source").path("one")).set("reprocess",
-        mapper.createObjectNode().put("age", "PT1S").put("schedule", schedule));
-    Path file = Files.createTempFile("neon", ".json");
-    mapper.writeValue(file.toFile(), config);
-    System.setProperty("neon.config", file.toString());
+    // a file named by -Dneon.config is used as it is; else the sample, pointed at this MongoDB
+    if (System.getProperty("neon.config") == null) {
+      ObjectNode config = (ObjectNode) mapper.readTree(new File("target/classes/neon.json"));
+      ((ObjectNode) config.path("db").path("params")).put("port", mongo.getLocalAddress().getPort());
+      ((ObjectNode) config.path("source").path("harvest").path("harvest")).put("schedule", schedule);
+      ((ObjectNode) config.path("source").path("two")).set("remove",
+          mapper.createObjectNode().put("age", "PT1S").put("schedule", schedule));
+      ((ObjectNode) config.path("source").path("one")).set("reprocess",
+          mapper.createObjectNode().put("age", "PT1S").put("schedule", schedule));
+      Path file = Files.createTempFile("neon", ".json");
+      mapper.writeValue(file.toFile(), config);
+      System.setProperty("neon.config", file.toString());
+    }
 
     Configuration configuration = new Configuration();
     configuration.setHttpPort(httpPort);

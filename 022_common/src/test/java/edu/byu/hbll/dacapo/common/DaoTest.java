@@ -19,7 +19,7 @@ import edu.byu.hbll.dacapo.common.transaction.DisplayTransactionsRequest;
 import edu.byu.hbll.dacapo.common.transaction.Transaction;
 import edu.byu.hbll.dacapo.common.transaction.TransactionAction;
 import edu.byu.hbll.dacapo.common.transaction.TransactionDao;
-import edu.byu.hbll.db.TemporaryDatabase;
+import edu.byu.hbll.mysql.TemporaryDatabase;
 import edu.byu.hbll.symphonytransactionparser.SymphonyTransaction;
 import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
@@ -27,7 +27,7 @@ import java.util.List;
 import javax.sql.DataSource;
 import org.junit.jupiter.api.Test;
 
-/** Runs the DAOs against MariaDB on 127.0.0.1 (Connector/J 5.1) with the shipped dacapo-schema.sql. */
+/** Runs the DAOs against MariaDB on 127.0.0.1 (046's Connector/J 8.4) with the shipped dacapo-schema.sql. */
 class DaoTest {
 
   @Test

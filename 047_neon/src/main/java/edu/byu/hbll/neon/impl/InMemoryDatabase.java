@@ -126,14 +126,18 @@ public class InMemoryDatabase implements NeonDatabase {
 
     Map<String, FullDocument> documents = documentMap.get(source);
     SortedMap<Entry, Entry> harvest = harvestMap.get(source);
-    // The cursor is an ISO-8601 instant. The tail starts at that instant, so entries stamped
-    // exactly at the cursor are included. Ties at one timestamp are ordered by id relative to "0".
-    Entry entryCursor = new Entry("0", Instant.parse(cursor));
+    // The cursor is an ISO-8601 instant, or a number as the listing's default and from= give it
+    // (the epoch second above 30 low bits). The page starts after that instant.
+    Instant after = cursor.matches("\\d+") ? Instant.ofEpochSecond(Long.parseLong(cursor) >> 30)
+        : Instant.parse(cursor);
 
     synchronized (harvest) {
       int i = 0;
 
-      for (Entry entry : harvest.tailMap(entryCursor).keySet()) {
+      for (Entry entry : harvest.tailMap(new Entry("0", after)).keySet()) {
+        if (!entry.timestamp.isAfter(after)) {
+          continue;
+        }
         FullDocument document = documents.get(entry.id).clone();
         // Each returned document carries its harvest timestamp as its cursor, ready to pass back
         // as the next cursor.
@@ -152,7 +156,7 @@ public class InMemoryDatabase implements NeonDatabase {
 
   @Override
   public ObjectNode getHarvestCursor(String source) {
-    return JsonNodeFactory.instance.objectNode();
+    return (ObjectNode) cursorMap.get(source).deepCopy();
   }
 
   @Override
@@ -285,6 +289,9 @@ public class InMemoryDatabase implements NeonDatabase {
     for (FullDocument document : new ArrayList<>(documentMap.get(sourceName).values())) {
       if (document.isDeleted() && document.getModified().isBefore(old)) {
         documentMap.get(sourceName).remove(document.getId());
+        synchronized (harvestMap.get(sourceName)) {
+          harvestMap.get(sourceName).keySet().removeIf(entry -> entry.id.equals(document.getId()));
+        }
       }
     }
   }

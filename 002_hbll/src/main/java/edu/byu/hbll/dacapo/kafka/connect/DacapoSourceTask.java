@@ -59,9 +59,10 @@ public class DacapoSourceTask extends SourceTask {
 
   @Override
   public List<SourceRecord> poll() throws InterruptedException {
-    // Returns as soon as a response has transactions. An empty response waits one second and polls
-    // again. After stop clears run, it returns an empty list.
-    while (run) {
+    // Returns the transactions of one response. An empty response waits one second and returns an
+    // empty list, so the worker can commit offsets and stop between polls. After stop clears run,
+    // it returns an empty list.
+    if (run) {
       // acting like a "hot", long poll is continuously called in an ever increasing window of time.
       JsonNode response = client.getForObject(nextUri, JsonNode.class);
       List<SourceRecord> result = new ArrayList<>();

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.apache.kafka.connect.util.clusters.EmbeddedConnectCluster;
@@ -50,6 +51,7 @@ class DacapoSourceConnectorTest {
 
   @Test
   void transactionsReachTheTopicAndTheCursorCarriesOver() throws Exception {
+    AtomicBoolean restarted = new AtomicBoolean();
     try (StubServer dacapo = new StubServer().client("connect", "secret")) {
       dacapo.route("GET", "/dacapo/transaction", r -> {
         if (!r.hasToken()) {
@@ -60,6 +62,9 @@ class DacapoSourceConnectorTest {
           return Response.json(200, "{\"transactions\":[{\"id\":\"t1\",\"timestamp\":\"2024-01-01T00:00:00Z\","
               + "\"item\":{\"itemId\":\"i1\"}},{\"id\":\"t2\",\"timestamp\":\"2024-01-02T00:00:00Z\","
               + "\"item\":{\"itemId\":\"i2\"}}]}");
+        }
+        if ("t3".equals(previous) && restarted.get()) {
+          return Response.json(200, "{\"transactions\":[{\"id\":\"t4\",\"item\":{\"itemId\":\"i4\"}}]}");
         }
         return Response.json(200, "t2".equals(previous) ? "{\"transactions\":[{\"id\":\"t3\","
             + "\"timestamp\":\"2024-01-03T00:00:00Z\",\"item\":{\"itemId\":\"i3\"}}]}" : "{\"transactions\":[]}");
@@ -83,6 +88,12 @@ class DacapoSourceConnectorTest {
       assertTrue(new String(records.get(2).value(), StandardCharsets.UTF_8).contains("\"id\":\"t3\""));
       assertTrue(dacapo.requests.stream().anyMatch(r -> "t2".equals(r.query.get("previousId"))
           && "2024-01-02T00:00:00Z".equals(r.query.get("timestampStart"))));
+
+      // a restarted task resumes after the last transaction sent
+      connect.restartTask("dacapo", 0);
+      restarted.set(true);
+      assertEquals(List.of("i1", "i2", "i3", "i4"), consume(4, "transactions").stream()
+          .map(r -> new String(r.key(), StandardCharsets.UTF_8)).toList());
       connect.deleteConnector("dacapo");
     }
   }

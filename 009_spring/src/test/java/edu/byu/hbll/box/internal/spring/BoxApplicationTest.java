@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
 
 import edu.byu.hbll.box.BoxDocument;
 import edu.byu.hbll.box.BoxQuery;
@@ -13,10 +14,12 @@ import edu.byu.hbll.box.client.HttpBoxClient;
 import edu.byu.hbll.box.client.SpringBoxClient;
 import edu.byu.hbll.box.core.Registry;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,11 +50,23 @@ class BoxApplicationTest {
 
   private static ConfigurableApplicationContext books;
   private static ConfigurableApplicationContext reader;
+  private static HttpServer oai;
   private static String booksUri;
   private static String readerUri;
 
   @BeforeAll
-  static void start() {
+  static void start() throws Exception {
+    oai = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    oai.createContext("/oai", exchange -> {
+      byte[] body = ("<OAI-PMH xmlns=\"http://www.openarchives.org/OAI/2.0/\"><GetRecord><record><header>"
+          + "<identifier>oai:1</identifier></header><metadata><title>Title oai</title></metadata>"
+          + "</record></GetRecord></OAI-PMH>").getBytes(StandardCharsets.UTF_8);
+      exchange.getResponseHeaders().add("Content-Type", "text/xml");
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    oai.start();
     books = SpringApplication.run(BoxApplication.class, "--server.port=0",
         "--byuhbll.box.sources.books.principal=true",
         "--byuhbll.box.sources.books.process.type=" + TitleProcessor.class.getName());
@@ -65,7 +80,10 @@ class BoxApplicationTest {
         "--byuhbll.box.sources.direct.process.type=edu.byu.hbll.box.impl.BoxDirectClient",
         String.format(remote, "direct", "process"),
         "--byuhbll.box.sources.harvested.harvest.type=edu.byu.hbll.box.impl.BoxHarvestClient",
-        String.format(remote, "harvested", "harvest"));
+        String.format(remote, "harvested", "harvest"),
+        "--byuhbll.box.sources.oai.process.type=edu.byu.hbll.box.impl.OaiDirectProcessor",
+        "--byuhbll.box.sources.oai.process.params.uri=http://127.0.0.1:"
+            + oai.getAddress().getPort() + "/oai");
     readerUri = "http://127.0.0.1:" + reader.getEnvironment().getProperty("local.server.port");
   }
 
@@ -73,6 +91,7 @@ class BoxApplicationTest {
   static void stop() {
     reader.close();
     books.close();
+    oai.stop(0);
   }
 
   @Test
@@ -172,6 +191,13 @@ class BoxApplicationTest {
 
     reader.getBean(Registry.class).triggerHarvest("harvested");
     waitFor(() -> get(readerUri + "/box/harvested/documents").body().contains("Title 32"));
+  }
+
+  @Test
+  void oaiRecordsAreReadInsideTheServer() throws Exception {
+    HttpResponse<String> response = get(readerUri + "/box/oai/documents/oai:1?wait");
+    assertEquals(200, response.statusCode(), response.body());
+    assertTrue(response.body().contains("Title oai"));
   }
 
   @Test

@@ -22,7 +22,6 @@ import org.apache.commons.dbutils.ResultSetHandler;
 import org.apache.commons.dbutils.RowProcessor;
 import org.apache.commons.dbutils.handlers.BeanHandler;
 import org.apache.commons.dbutils.handlers.BeanListHandler;
-import org.apache.commons.dbutils.handlers.ScalarHandler;
 
 public class RecordModificationDao {
     public static final String TABLE = "recordModification";
@@ -51,7 +50,7 @@ public class RecordModificationDao {
                     + "catalogKey=values(catalogKey), "
                     + "dacapoTimestamp = now()";
 
-    private static final ResultSetHandler<Long> LONG_HANDLER = new ScalarHandler<>();
+    private static final ResultSetHandler<Long> LONG_HANDLER = rs -> rs.next() ? rs.getLong(1) : null;
     private static final RowProcessor RECORDMODIFICATION_ROW_PROCESSOR = new RecordModificationRowProcessor();
     private static final ResultSetHandler<RecordModification> BEAN_HANDLER =
             new BeanHandler<>(RecordModification.class, RECORDMODIFICATION_ROW_PROCESSOR);
