@@ -2,8 +2,9 @@
 <xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:libx="http://lib.byu.edu/extension">
   <xsl:param name="table"/>
+  <xsl:param name="label" select="'none'"/>
   <xsl:template match="/record">
-    <out>
+    <out label="{$label}">
       <hash><xsl:value-of select="libx:hash(string(title), 'MD5', 'hex')"/></hash>
       <scrub><xsl:value-of select="libx:scrub(string(title))"/></scrub>
       <lookup><xsl:value-of select="libx:lookup($table, string(code), 0, (1, 2))"/></lookup>

@@ -55,6 +55,9 @@ public class PathFinder {
 	private List<Node> findPath(Node start, Node goal) {
 		Set<Node> closedSet = new HashSet<>();
 		TreeSet<Node> openSet = new TreeSet<>();
+		// one node per pin within this search, so a pin keeps its scores whichever way it is reached
+		Map<Integer, Node> nodes = new HashMap<>();
+		nodes.put(start.pin.getPinId(), start);
 
 		openSet.add(start);
 		start.gScore = 0;
@@ -67,7 +70,7 @@ public class PathFinder {
 			}
 
 			closedSet.add(current);
-			for (Node neighbor : current.getNeighbors()) {
+			for (Node neighbor : current.getNeighbors(nodes)) {
 				if (closedSet.contains(neighbor)) {
 					continue;
 				}
@@ -122,9 +125,9 @@ public class PathFinder {
 			this.pin = pin;
 		}
 
-		List<Node> getNeighbors() {
+		List<Node> getNeighbors(Map<Integer, Node> nodes) {
 			List<Node> neighbors = pin.getNeighbors().stream()
-					.map(n->new Node(pins.get(n)))
+					.map(n->nodes.computeIfAbsent(n, id -> new Node(pins.get(id))))
 					.collect(Collectors.toList());
 			return neighbors;
 		}

@@ -26,11 +26,16 @@ class PathFinderTest {
     db.addPin("floor", 5, 5);
     db.addPin("floor", 5, -5);
     db.addPin("floor", 10, 0);
+    // 5 to 9: via 6 reaches 8 first, via 7 is shorter
+    for (int[] xy : new int[][] {{0, 0}, {500, 0}, {200, 400}, {500, 500}, {1000, 0}}) {
+      db.addPin("hall", xy[0], xy[1]);
+    }
     BasicDataSource ds = new BasicDataSource();
     ds.setUrl(Databases.url(args));
     ds.setUsername("test");
     QueryRunner sql = new QueryRunner(ds);
-    for (int[] edge : new int[][] {{1, 2}, {2, 1}, {1, 3}, {3, 1}, {3, 4}, {4, 3}}) {
+    for (int[] edge : new int[][] {{1, 2}, {2, 1}, {1, 3}, {3, 1}, {3, 4}, {4, 3}, {5, 6}, {6, 5},
+        {5, 7}, {7, 5}, {6, 8}, {8, 6}, {7, 8}, {8, 7}, {8, 9}, {9, 8}}) {
       sql.update("INSERT INTO Neighbor (pinId, neighborId) VALUES (?, ?)", edge[0], edge[1]);
     }
     finder = new PathFinder(config);
@@ -45,6 +50,12 @@ class PathFinderTest {
   void findsThePathAroundADeadEndThatScoresTheSame() {
     List<Integer> path = finder.findPath(1, 4).stream().map(Pin::getPinId).toList();
     assertEquals(List.of(1, 3, 4), path);
+  }
+
+  @Test
+  void findsTheShorterRouteToAPinAlreadyReached() {
+    List<Integer> path = finder.findPath(5, 9).stream().map(Pin::getPinId).toList();
+    assertEquals(List.of(5, 7, 8, 9), path);
   }
 
   @Test

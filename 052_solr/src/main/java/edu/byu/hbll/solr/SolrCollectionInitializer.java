@@ -280,9 +280,10 @@ public class SolrCollectionInitializer {
             .filter(p -> !p.equals(directory))
             .forEach(
                 p -> {
-                  // Subdirectories also get entries, but only regular files get content written.
+                  // Subdirectories get folder entries (ending in /); only regular files get content.
                   try {
-                    archive.putNextEntry(new ZipEntry(directory.relativize(p).toString()));
+                    archive.putNextEntry(new ZipEntry(
+                        directory.relativize(p) + (Files.isDirectory(p) ? "/" : "")));
                     if (!Files.isDirectory(p)) {
                       try (InputStream fis = Files.newInputStream(p)) {
                         fis.transferTo(archive);

@@ -1,6 +1,7 @@
 package edu.byu.hbll.solr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.byu.hbll.solr.batch.Batcher;
 import java.nio.file.Files;
@@ -49,10 +50,11 @@ class SolrCollectionInitializerTest {
         assertEquals(null, found.getFieldValue("skip_s"));
         assertEquals(5, client.query(new SolrQuery("*:*")).getResults().getNumFound());
       }
-      // a second initialisation reloads the existing collection
+      // a second initialisation uploads the configset again, with its folders, and reloads
       try (SolrClient again = initializer.initializeHttp()) {
         assertEquals(5, again.query(new SolrQuery("*:*")).getResults().getNumFound());
       }
+      assertTrue(cluster.getZkClient().exists("/configs/books/lang/stopwords.txt", true));
     } finally {
       cluster.shutdown();
     }

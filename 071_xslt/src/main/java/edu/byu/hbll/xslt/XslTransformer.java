@@ -454,8 +454,10 @@ public class XslTransformer implements AutoCloseable {
       transformer.transform(source, result);
     } finally {
       if (transformer != null) {
-        // The transformer goes back to the pool even when the transformation threw, so a failure
-        // never shrinks the pool. The queue is unbounded, so offer always succeeds.
+        // The transformer goes back to the pool, without this call's parameters, even when the
+        // transformation threw, so a failure never shrinks the pool. The queue is unbounded, so
+        // offer always succeeds.
+        transformer.clearParameters();
         transformers.offer(transformer);
       }
     }

@@ -22,7 +22,10 @@ class XslTransformerTest {
         .file(Paths.get("main.xsl")).functions(Functions.newFunctions()).build()) {
       String xml = "<record><title>Élan, Vital!</title><code>bio</code>"
           + "<holdings>v.1-2</holdings></record>";
+      // a parameter of an earlier call is not seen by the next one
+      transformer.transform(xml, Map.of("table", table.toString(), "label", "run1"));
       Document out = XmlUtils.parse(transformer.transform(xml, Map.of("table", table.toString())));
+      assertEquals("none", XmlUtils.xpath("/out/@label", out).get(0).getTextContent());
       assertEquals("79623cb99c9d995bcb8a7872b8173279",
           XmlUtils.xpath("/out/hash", out).get(0).getTextContent());
       assertEquals("elan vital", XmlUtils.xpath("/out/scrub", out).get(0).getTextContent());

@@ -16,7 +16,7 @@ public class WordCountTask {
 
   @Call
   public int call(@RootParam String text) {
-    count = text.split("\\s+").length;
+    count = text.isBlank() ? 0 : text.trim().split("\\s+").length;
     return count;
   }
 

@@ -47,4 +47,9 @@ class BorgApplicationTest {
     manager.run("byuh", "one", new HashMap<>(), false);
     assertEquals(1, stats("byuh").path("words").path("corePoolSize").asInt());
   }
+
+  @Test
+  void emptyTextHasNoWords() throws Exception {
+    assertEquals(0, manager.run("byuh", "", new HashMap<>(), false).get("words"));
+  }
 }
