@@ -195,8 +195,9 @@ public class InMemoryDatabase implements NeonDatabase {
     Entry entry = new Entry(fullDocument.getId(), fullDocument.getModified());
 
     // Both writes happen under the harvest lock, so a reader iterating harvest finds the matching
-    // entry in documentMap.
+    // entry in documentMap. The document's earlier entry is dropped, so it is listed once.
     synchronized (harvest) {
+      harvest.keySet().removeIf(e -> e.id.equals(entry.id));
       harvest.put(entry, entry);
       documentMap
           .get(fullDocument.getSourceName())

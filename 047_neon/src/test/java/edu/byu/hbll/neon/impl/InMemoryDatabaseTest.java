@@ -44,6 +44,22 @@ class InMemoryDatabaseTest {
   }
 
   @Test
+  void aDocumentSavedAgainIsListedOnceAtItsNewTime() {
+    db.initSource("s");
+    for (int i = 1; i <= 3; i++) {
+      FullDocument document = new FullDocument("s", String.valueOf(i));
+      document.setModified(Instant.ofEpochSecond(i));
+      db.putDocument(document);
+    }
+    FullDocument deleted = new FullDocument("s", "1", true);
+    deleted.setModified(Instant.ofEpochSecond(10));
+    db.putDocument(deleted);
+    List<String> ids = new ArrayList<>();
+    db.findDocuments("s", "0", 10, true, null, null).forEach(d -> ids.add(d.getId()));
+    assertEquals(List.of("2", "3", "1"), ids);
+  }
+
+  @Test
   void theHarvestCursorIsKept() {
     db.initSource("s");
     db.setHarvestCursor("s", JsonNodeFactory.instance.objectNode().put("run", 2));
