@@ -54,9 +54,7 @@ class InMemoryDatabaseTest {
     FullDocument deleted = new FullDocument("s", "1", true);
     deleted.setModified(Instant.ofEpochSecond(10));
     db.putDocument(deleted);
-    List<String> ids = new ArrayList<>();
-    db.findDocuments("s", "0", 10, true, null, null).forEach(d -> ids.add(d.getId()));
-    assertEquals(List.of("2", "3", "1"), ids);
+    assertEquals(List.of("2", "3", "1"), listAll());
   }
 
   @Test
