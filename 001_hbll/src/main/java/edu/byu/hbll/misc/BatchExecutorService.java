@@ -16,6 +16,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Collects submitted items into batches and hands each batch to a {@link BatchRunnable} on one of
@@ -37,6 +39,7 @@ public class BatchExecutorService<T, R> {
   private final List<Thread> threads = new ArrayList<>();
   private final Map<T, Deque<CompletableFuture<R>>> futures = new IdentityHashMap<>();
   private volatile boolean shutdown;
+  private final ReadWriteLock shutdownLock = new ReentrantReadWriteLock();
 
   /**
    * Creates and starts the service from a builder.
@@ -64,22 +67,27 @@ public class BatchExecutorService<T, R> {
    * @throws InterruptedException if interrupted while waiting
    */
   public Future<R> submit(T item) throws InterruptedException {
-    if (shutdown) {
-      throw new RejectedExecutionException("shut down");
-    }
-    CompletableFuture<R> future = new CompletableFuture<>();
-    synchronized (futures) {
-      futures.computeIfAbsent(item, k -> new ArrayDeque<>()).add(future);
-    }
+    shutdownLock.readLock().lock();
     try {
-      queue.put(item);
-    } catch (InterruptedException e) {
-      synchronized (futures) {
-        futures.get(item).remove(future);
+      if (shutdown) {
+        throw new RejectedExecutionException("shut down");
       }
-      throw e;
+      CompletableFuture<R> future = new CompletableFuture<>();
+      synchronized (futures) {
+        futures.computeIfAbsent(item, k -> new ArrayDeque<>()).add(future);
+      }
+      try {
+        queue.put(item);
+      } catch (InterruptedException e) {
+        synchronized (futures) {
+          futures.get(item).remove(future);
+        }
+        throw e;
+      }
+      return future;
+    } finally {
+      shutdownLock.readLock().unlock();
     }
-    return future;
   }
 
   /**
@@ -104,7 +112,12 @@ public class BatchExecutorService<T, R> {
 
   /** Accepts no more items, processes those already queued and waits for the workers to end. */
   public void shutdownAndWait() {
-    shutdown = true;
+    shutdownLock.writeLock().lock();
+    try {
+      shutdown = true;
+    } finally {
+      shutdownLock.writeLock().unlock();
+    }
     for (Thread thread : threads) {
       try {
         thread.join();
