@@ -107,7 +107,6 @@ public class KafkaAppender extends AppenderBase<ILoggingEvent> {
     // Bounded queue. Append uses offer, so when it is full a message is printed and dropped
     // instead of blocking the logging thread.
     messages = new LinkedBlockingQueue<>(queueCapacity);
-    messages.add("");
     thread =
         Executors.defaultThreadFactory()
             .newThread(

@@ -118,8 +118,8 @@ class DacapoSourceConnectorTest {
     logger.addAppender(appender);
     logger.warn("disk nearly full");
 
-    List<ConsumerRecord<byte[], byte[]>> records = consume(2, "logs");
-    ConsumerRecord<byte[], byte[]> line = records.get(records.size() - 1);
+    List<ConsumerRecord<byte[], byte[]>> records = consume(1, "logs");
+    ConsumerRecord<byte[], byte[]> line = records.get(0);
     assertEquals("app", new String(line.key(), StandardCharsets.UTF_8));
     assertEquals("WARN disk nearly full", new String(line.value(), StandardCharsets.UTF_8));
     logger.detachAppender(appender);
