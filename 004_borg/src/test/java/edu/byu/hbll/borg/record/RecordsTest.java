@@ -35,6 +35,14 @@ class RecordsTest {
   }
 
   @Test
+  void aRecordKeepsItsInstitutionAndRemovesEveryHoldingOfAnId() {
+    assertEquals("byu", new GreenRecord("byu", "a").getInstitution());
+    GreenRecord record = green("{'holdings':[{'holdingId':'h1'},{'holdingId':'h1'},{'holdingId':'h2'}]}");
+    record.removeHolding("h1");
+    assertEquals(List.of("h2"), holdingIds(record));
+  }
+
+  @Test
   void limitingHoldingsKeepsTheActiveOne() {
     GreenRecord record = green("{'holdings':[{'holdingId':'h0'},{'holdingId':'h1'},"
         + "{'holdingId':'h2','active':true},{'holdingId':'h3'}]}");

@@ -34,7 +34,7 @@ public class GreenRecord extends JsonRecord {
 
   public GreenRecord(String institution, String recordId) {
     super();
-    doc.put("institution", institution);
+    doc.putObject("institution").put("id", institution);
     doc.put("recordId", recordId);
   }
 
@@ -147,7 +147,7 @@ public class GreenRecord extends JsonRecord {
     int index = 0;
     for (Holding holding : getHoldings()) {
       if (holdingId.equals(holding.getHoldingId())) {
-        ((ArrayNode) doc.path("holdings")).remove(index);
+        ((ArrayNode) doc.path("holdings")).remove(index--);
       }
       index++;
     }
