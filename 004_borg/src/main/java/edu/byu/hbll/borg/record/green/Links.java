@@ -1,6 +1,7 @@
 package edu.byu.hbll.borg.record.green;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -276,9 +277,11 @@ public class Links implements Serializable, Cloneable {
   @Override
   public Links clone() {
     try {
-      // Only super.clone is used. The String fields are immutable, and the additional list is the
-      // same list object in both the clone and this instance.
+      // The String fields are immutable, and the clone gets its own copy of the additional list.
       Links clone = (Links) super.clone();
+      if (additional != null) {
+        clone.additional = new ArrayList<Field>(additional);
+      }
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new InternalError();
