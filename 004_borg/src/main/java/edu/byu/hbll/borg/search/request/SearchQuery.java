@@ -97,7 +97,9 @@ public class SearchQuery extends Query implements Cloneable, Serializable {
   }
 
   public void enhance() {
-    queryTerms = enhanceForIsbn(queryTerms);
+    if (queryTerms != null) {
+      queryTerms = enhanceForIsbn(queryTerms);
+    }
   }
 
   /**
