@@ -309,10 +309,10 @@ public class SearchRequest implements Cloneable, Serializable, JsonResponse {
         rebuild.debug = debug == null ? 0 : debug;
 
         // include and exclude
-        rebuild.include = include == null ? new ArrayList<>() : include;
-        // When set, include and exclude are the same list objects as in this request, not copies.
+        rebuild.include = include == null ? new ArrayList<>() : new ArrayList<>(include);
+        // When set, include and exclude are copies of this request's lists, not the same objects.
         // When null, they become new empty lists.
-        rebuild.exclude = exclude == null ? new ArrayList<>() : exclude;
+        rebuild.exclude = exclude == null ? new ArrayList<>() : new ArrayList<>(exclude);
 
         // userId
         rebuild.userId = NullUtil.ifEmpty(rebuild.userId, "");
