@@ -5,9 +5,9 @@ import edu.byu.hbll.falkor.core.Task;
 import edu.byu.hbll.falkor.core.TaskStatus;
 import edu.byu.hbll.stats.time.Benchmark;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import lombok.Builder;
@@ -23,7 +23,7 @@ public class StatsHandler implements ResultHandler {
     /**
      * A map to store task statistics by task name.
      */
-    private Map<String, Stat> stats = new HashMap<>();
+    private Map<String, Stat> stats = new ConcurrentHashMap<>();
 
     /**
      * Handles the provided task by updating relevant statistics.
