@@ -76,6 +76,9 @@ public class Cloner {
         // no big deal
       }
     }
+    if (clone == obj) {
+      return clone;
+    }
 
     // clone elements in collection
     if (obj instanceof Collection) {
