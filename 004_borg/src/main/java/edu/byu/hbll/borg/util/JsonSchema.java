@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import edu.byu.lib.util.xml.XmlUtil;
 import edu.byu.lib.util.xml.XslTransformer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -283,12 +284,16 @@ public class JsonSchema {
   /** Loads a schema from an xsd. */
   public static JsonSchema parseXsd(Source xsd) throws TransformerException {
     // Returns null if the stylesheet is not on the classpath.
-    InputStream xslIn = JsonSchema.class.getClassLoader()
-        .getResourceAsStream("edu/byu/hbll/borg/util/jsonschema.xsl");
-    XslTransformer transformer = new XslTransformer(new StreamSource(xslIn));
-    StringWriter writer = new StringWriter();
-    transformer.transform(xsd, new StreamResult(writer));
-    String schemaXml = writer.toString();
+    String schemaXml;
+    try (InputStream xslIn = JsonSchema.class.getClassLoader()
+        .getResourceAsStream("edu/byu/hbll/borg/util/jsonschema.xsl")) {
+      XslTransformer transformer = new XslTransformer(new StreamSource(xslIn));
+      StringWriter writer = new StringWriter();
+      transformer.transform(xsd, new StreamResult(writer));
+      schemaXml = writer.toString();
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
     try {
       // Unmarshalling runs afterUnmarshal, so the returned tree is already indexed. JAXB errors
       // surface unchecked.
