@@ -1,5 +1,6 @@
 package edu.byu.hbll.borg.util;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -138,7 +139,7 @@ public class NullUtil {
         return false;
       }
     } else if (value.getClass().isArray()) {
-      if (!isEmptySingle((Object[]) value)) {
+      if (Array.getLength(value) != 0) {
         return false;
       }
     } else if (value instanceof Number) {
