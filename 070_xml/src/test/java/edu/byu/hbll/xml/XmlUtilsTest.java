@@ -38,5 +38,10 @@ class XmlUtilsTest {
     ObjectNode again = XmlJsonConverter.toJsonDoc(back);
     assertEquals(json, again);
     assertEquals("7", json.findValue("id").asText());
+
+    String mixed = XmlJsonConverter.toXml(
+        new ObjectMapper().readTree("{\"record\":{\"id\":\"7\",\"#text\":\"note\"}}"));
+    assertEquals("<document><record><id>7</id>note</record></document>",
+        mixed.replaceAll("<\\?xml.*?>|\\s", ""));
   }
 }

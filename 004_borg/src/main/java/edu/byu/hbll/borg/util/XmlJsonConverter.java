@@ -170,7 +170,7 @@ public class XmlJsonConverter {
       return childNodeList;
     }
     NamedNodeMap attributes = node.getAttributes();
-    int attrLength = attributes.getLength();
+    int attrLength = attributes == null ? 0 : attributes.getLength();
     // Attributes come before element and text children; getName() gives them an "@" prefix.
     for (int i = 0; i < attrLength; i++) {
       Node attribute = attributes.item(i);
@@ -337,10 +337,9 @@ public class XmlJsonConverter {
     // UNSPECIFIED also lands here. For an object value asText() is empty, so the element gets
     // empty text and then its children.
     default:
-      // setTextContent replaces every child node of the parent but keeps its attributes, so child
-      // elements written before "#text" are removed.
+      // The text is appended to the parent after any child elements already written.
       if (xmlName.equals("#text")) {
-        parentXmlNode.setTextContent(jsonNode.asText());
+        parentXmlNode.appendChild(doc.createTextNode(jsonNode.asText()));
       } else {
         xmlNode = doc.createElement(xmlName);
         xmlNode.setTextContent(jsonNode.asText());
