@@ -248,7 +248,7 @@ public class Workflow {
           }
           break;
         default:
-          return null;
+          continue;
       }
 
       properties.put(property.getKey(), value);
