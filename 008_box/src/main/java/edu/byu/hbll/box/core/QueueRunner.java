@@ -73,6 +73,7 @@ public class QueueRunner implements BoxConfigurable {
         }
 
         if (!onOffSemaphore.isOn()) {
+          more = false;
           continue;
         }
 
@@ -94,7 +95,7 @@ public class QueueRunner implements BoxConfigurable {
         // Blocks when 10,000 entries are already waiting in memory.
         queueService.getQueue().put(new QueueEntry(id, resetAttempt));
       } catch (InterruptedException e) {
-        // Do nothing.
+        Thread.currentThread().interrupt();
       }
     }
   }
@@ -104,6 +105,7 @@ public class QueueRunner implements BoxConfigurable {
     logger.debug("Shutting down " + source.getName() + " " + getClass().getSimpleName());
     // Only sets the flag. The loader notices it at the top of its next loop pass.
     shutdown = true;
+    queueService.shutdownAndWait();
     logger.debug("Done shutting down " + source.getName() + " " + getClass().getSimpleName());
   }
 
