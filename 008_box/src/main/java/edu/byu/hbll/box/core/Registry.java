@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import javax.websocket.ContainerProvider;
+import javax.websocket.Session;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,6 +52,8 @@ public class Registry implements BoxConfigurable {
   private final Map<String, QueueRunner> queues = new ConcurrentHashMap<>();
 
   private final Map<String, List<Runnable>> updateNotifications = new ConcurrentHashMap<>();
+
+  private final List<Session> updateSessions = new CopyOnWriteArrayList<>();
 
   private final ExecutorService harvestExecutor = Executors.newCachedThreadPool(threadFactory);
 
@@ -86,8 +89,8 @@ public class Registry implements BoxConfigurable {
       if (method.isAnnotationPresent(BoxSourceBaseUri.class)) {
         try {
           String baseUri = method.invoke(processor).toString().replaceFirst("^http", "ws");
-          ContainerProvider.getWebSocketContainer().connectToServer(
-              new UpdatesNotifierClient(this, source.getName()), URI.create(baseUri + "/updates"));
+          updateSessions.add(ContainerProvider.getWebSocketContainer().connectToServer(
+              new UpdatesNotifierClient(this, source.getName()), URI.create(baseUri + "/updates")));
         } catch (Exception e) {
           logger.warn("no update notifications for " + source.getName(), e);
         }
@@ -221,6 +224,13 @@ public class Registry implements BoxConfigurable {
   public void preDestroy() {
     queues.values().forEach(QueueRunner::preDestroy);
     harvestExecutor.shutdownNow();
+    for (Session session : updateSessions) {
+      try {
+        session.close();
+      } catch (Exception e) {
+        logger.warn("closing update notifications failed", e);
+      }
+    }
     List<BoxConfigurable> parts = new ArrayList<>();
     for (Source source : sources.values()) {
       parts.add(source.getDirectProcessor());
