@@ -109,6 +109,7 @@ public class BoxClientProcessor implements DirectProcessor, HarvestProcessor {
 
     // Both are needed. With only one of them, the unauthenticated client stays in use.
     if (username != null && password != null) {
+      client.close();
       client = ClientBuilder.newClient().register(
           new BasicAuthenticationtFilter(
               username,
