@@ -64,8 +64,8 @@ public class BoxHarvestProcessor implements HarvestProcessor {
     builder
         .queryParam("cursor", cursor)
         .queryParam("deleted", deleted)
-        .queryParam("field", fields)
-        .queryParam("collection", collections);
+        .queryParam("field", fields.toArray())
+        .queryParam("collection", collections.toArray());
     if (limit > 0) {
       builder.queryParam("limit", limit);
     }
