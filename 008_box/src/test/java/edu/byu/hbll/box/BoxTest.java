@@ -140,6 +140,17 @@ class BoxTest {
     assertEquals(List.of("a"), ids(box.find("s", new BoxQuery())));
   }
 
+  @Test
+  void anIdQueuedAgainIsTakenOnceAndDeletingItEmptiesTheQueue() {
+    start(new Source("s").setDirectProcessor(simple).setDirectEnabled(false));
+    for (String id : List.of("a", "b", "c", "a")) {
+      db.addToQueue("s", id, true);
+    }
+    assertEquals(3, db.getQueueSize("s"));
+    db.deleteFromQueue("s", "a");
+    assertEquals(List.of("b", "c"), db.nextFromQueue("s", 10));
+  }
+
   private static List<String> ids(List<BoxDocument> documents) {
     return documents.stream().map(BoxDocument::getId).collect(Collectors.toList());
   }

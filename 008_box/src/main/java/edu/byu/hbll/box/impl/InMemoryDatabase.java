@@ -68,7 +68,8 @@ public class InMemoryDatabase implements BoxDatabase {
     synchronized (queue) {
       // The entry has a new cursor. Without resetAttempt, an id already in the queue is left as it
       // is.
-      if (resetAttempt || !queue.containsKey(entry)) {
+      if (resetAttempt || queue.keySet().stream().noneMatch(e -> e.id.equals(id))) {
+        queue.keySet().removeIf(e -> e.id.equals(id));
         queue.put(entry, entry);
       }
     }
@@ -79,7 +80,7 @@ public class InMemoryDatabase implements BoxDatabase {
     SortedMap<Entry, Entry> queue = queueMap.get(sourceName);
     Entry entry = new Entry(id);
     synchronized (queue) {
-      queue.remove(entry);
+      queue.keySet().removeIf(e -> e.id.equals(entry.id));
     }
   }
 

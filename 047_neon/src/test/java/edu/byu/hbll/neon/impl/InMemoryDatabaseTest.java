@@ -58,6 +58,17 @@ class InMemoryDatabaseTest {
   }
 
   @Test
+  void anIdQueuedAgainIsTakenOnceAndDeletingItEmptiesTheQueue() {
+    db.initSource("s");
+    for (String id : List.of("1", "2", "3", "1")) {
+      db.addToQueue("s", id, true);
+    }
+    assertEquals(3, db.getQueueSize("s"));
+    db.deleteFromQueue("s", "1");
+    assertEquals(List.of("2", "3"), db.nextFromQueue("s", 10));
+  }
+
+  @Test
   void theHarvestCursorIsKept() {
     db.initSource("s");
     db.setHarvestCursor("s", JsonNodeFactory.instance.objectNode().put("run", 2));
