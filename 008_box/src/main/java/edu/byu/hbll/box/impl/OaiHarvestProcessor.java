@@ -110,8 +110,9 @@ public class OaiHarvestProcessor implements HarvestProcessor {
 
     List<Element> errors = XmlUtils.getElements(response, "OAI-PMH", "error");
 
-    // Only the first OAI error is raised, with the request URI appended.
-    if (!errors.isEmpty()) {
+    // Only the first OAI error is raised, with the request URI appended; noRecordsMatch is treated
+    // as an empty window.
+    if (!errors.isEmpty() && !"noRecordsMatch".equals(errors.get(0).getAttribute("code"))) {
       Element error = errors.get(0);
       throw new Exception(
           error.getAttribute("code") + " : " + error.getTextContent() + " : " + uri);
