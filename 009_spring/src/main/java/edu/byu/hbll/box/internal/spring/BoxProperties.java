@@ -69,7 +69,7 @@ public class BoxProperties {
 
     private Boolean dependencyOnly;
 
-    private Boolean defaultLimit;
+    private Integer defaultLimit;
 
     private Boolean postEnabled;
 
