@@ -28,6 +28,9 @@ public class JsonErrorController implements ErrorController {
     // error path.
     Integer statusCode =
         (Integer) request.getAttribute("javax.servlet.error.status_code");
+    if (statusCode == null) {
+      statusCode = response.getStatus();
+    }
     String message =
         (String) request.getAttribute("javax.servlet.error.message");
     // A 404 with message "No handler" gives "Not Found: No handler"; a null or blank message gives
