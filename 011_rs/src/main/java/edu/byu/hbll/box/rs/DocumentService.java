@@ -113,6 +113,10 @@ public class DocumentService {
 
     BoxDocument doc = docs.isEmpty() ? null : docs.get(0);
 
+    if (doc == null) {
+      return Response.status(Status.NOT_FOUND).build();
+    }
+
     WebDocument webDoc = new WebDocument(doc, params.isIncludeMetadata());
 
     // Deleted documents return 410 and unprocessed ones 404, each still carrying the document
