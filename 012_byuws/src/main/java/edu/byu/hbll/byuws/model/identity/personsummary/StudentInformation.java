@@ -37,6 +37,16 @@ public class StudentInformation {
     this.studentRole = studentRole;
   }
 
+  @JsonProperty("year_term")
+  public Semester getSemester() {
+    return Semester;
+  }
+
+  @JsonProperty("year_term")
+  public void setSemester(Semester semester) {
+    this.Semester = semester;
+  }
+
   public String getCreditHours() {
     return creditHours;
   }
