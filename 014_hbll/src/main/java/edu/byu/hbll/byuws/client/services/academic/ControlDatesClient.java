@@ -11,6 +11,8 @@ import edu.byu.hbll.byuws.client.model.academic.ControlDates;
 import edu.byu.hbll.byuws.client.model.academic.ControlDates.Type;
 import edu.byu.hbll.byuws.client.model.academic.Semester;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -126,12 +128,23 @@ public class ControlDatesClient {
 
     Response response = client.get(endpoint).invoke();
 
-    JsonNode json = OBJECT_MAPPER.readTree(response.readEntity(String.class));
+    JsonNode json;
+    try {
+      json = OBJECT_MAPPER.readTree(response.readEntity(String.class));
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
 
     // path() never returns null, so a missing wrapper key cannot cause a NullPointerException
     // here. Each element of date_list becomes one ControlDates, in the service's order.
     return Streams.of(json.path("ControlDatesWSService").path("response").path("date_list"))
-        .map(node -> OBJECT_MAPPER.treeToValue(node, ControlDates.class))
+        .map(node -> {
+          try {
+            return OBJECT_MAPPER.treeToValue(node, ControlDates.class);
+          } catch (IOException e) {
+            throw new UncheckedIOException(e);
+          }
+        })
         .collect(Collectors.toList());
   }
 }
