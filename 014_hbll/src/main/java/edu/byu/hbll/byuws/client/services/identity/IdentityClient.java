@@ -9,6 +9,8 @@ import edu.byu.hbll.byuws.client.ByuwsClientException;
 import edu.byu.hbll.byuws.client.model.identity.personnames.PersonNames;
 import edu.byu.hbll.byuws.client.model.identity.personsummary.PersonSummary;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 
 import javax.ws.rs.core.Response;
@@ -74,17 +76,21 @@ public class IdentityClient {
     // The netId is sent both in the path and as the actor of the request.
     Response response = client.get(endpoint).actor(netId).invoke();
 
-    // Each service wraps its payload under its own root key, which is why the root comes from the
-    // resource type.
-    JsonNode json =
-        OBJECT_MAPPER
-            .readTree(response.readEntity(String.class))
-            .path(resourceType.responseRoot)
-            .path("response");
+    try {
+      // Each service wraps its payload under its own root key, which is why the root comes from the
+      // resource type.
+      JsonNode json =
+          OBJECT_MAPPER
+              .readTree(response.readEntity(String.class))
+              .path(resourceType.responseRoot)
+              .path("response");
 
-    // The cast is unchecked because of erasure. The caller's T must match resourceType.model, or a
-    // ClassCastException appears at the caller's assignment rather than here.
-    return (T) OBJECT_MAPPER.treeToValue(json, resourceType.model);
+      // The cast is unchecked because of erasure. The caller's T must match resourceType.model, or
+      // a ClassCastException appears at the caller's assignment rather than here.
+      return (T) OBJECT_MAPPER.treeToValue(json, resourceType.model);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /** An enumeration of the resource types for the person services. */
