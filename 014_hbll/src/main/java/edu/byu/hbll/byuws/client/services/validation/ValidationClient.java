@@ -22,7 +22,7 @@ public class ValidationClient {
    * This token appears in SERVICE_PATH and is also the name passed to resolveTemplate, so both
    * uses change together when it is edited.
    */
-  private static final String PATHPARAM_REQUEST_TYPE = "{{requestType}}";
+  private static final String PATHPARAM_REQUEST_TYPE = "requestType";
 
   public static final String POSTPARAM_WS_ID = "wsId";
   public static final String POSTPARAM_MESSAGE_DIGEST = "messageDigest";
@@ -32,7 +32,7 @@ public class ValidationClient {
 
   /** Path of the validation service. */
   public static final String SERVICE_PATH =
-      "/authentication/services/rest/v1/provider/" + PATHPARAM_REQUEST_TYPE + "/validate";
+      "/authentication/services/rest/v1/provider/{" + PATHPARAM_REQUEST_TYPE + "}/validate";
 
   /**
    * One static Client serves every instance and both request kinds, so anything registered on it
