@@ -311,7 +311,7 @@ public class MongoCache<K, V> extends AbstractMap<K, V> implements Cache<K, V>, 
 
   private Document mongoId(Object key) {
     if (!(key instanceof Serializable)) {
-      return null;
+      return new Document("cache", name).append("key", DigestUtils.md5Hex(toJson(key)));
     }
 
     Object idKey;
@@ -460,7 +460,9 @@ public class MongoCache<K, V> extends AbstractMap<K, V> implements Cache<K, V>, 
 
     @Override
     public V setValue(V value) {
-      return put(key, value);
+      V old = put(key, value);
+      this.value = value;
+      return old;
     }
 
   }
