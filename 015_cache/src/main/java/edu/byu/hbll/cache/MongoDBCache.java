@@ -22,6 +22,7 @@ import java.util.AbstractSet;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
@@ -165,6 +166,19 @@ public class MongoDBCache<K, V> extends AbstractMap<K, V> implements Cache<K, V>
     if (collection.find(eq("_id", mongoId(key))).projection(new Document("_id", 1)).first()
         != null) {
       return true;
+    }
+    return false;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public boolean containsValue(Object value) {
+    try (MongoCursor<Document> cursor = collection.find(eq("_id.cache", name)).iterator()) {
+      while (cursor.hasNext()) {
+        if (Objects.equals(value, extractValue(cursor.next()))) {
+          return true;
+        }
+      }
     }
     return false;
   }
