@@ -102,7 +102,12 @@ public final class DeweyCallNumber implements CallNumber {
 
 
   private String buildNormalization() {
-    StringBuilder normalization = new StringBuilder(this.subjectNumber.toString());
+    StringBuilder normalization = new StringBuilder(this.subjectNumber.toPlainString());
+    // restore the leading zeros of the three-digit whole number, e.g. 5.1 becomes 005.1
+    while ((normalization.indexOf(".") < 0 ? normalization.length() : normalization.indexOf("."))
+        < 3) {
+      normalization.insert(0, '0');
+    }
     if (!this.cutter1.isEmpty()) {
       normalization.append(' ').append(this.cutter1);
     }

@@ -25,6 +25,7 @@ class CallNumberParserTest {
     CallNumber dewey = PARSER.parse("610.9 B23");
     assertTrue(dewey instanceof DeweyCallNumber);
     assertEquals("610.9 B23", dewey.toString());
+    assertEquals("005.133 B23", PARSER.parse("005.133 B23").toString());
 
     List<String> sorted = Stream.of("QA76.8 .A1", "QA9 .B2", "QA76.73 .J38", "QA76 .Z9")
         .map(PARSER::parse).sorted().map(CallNumber::toString).collect(Collectors.toList());
