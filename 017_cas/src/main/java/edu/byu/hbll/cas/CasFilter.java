@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import javax.enterprise.inject.Instance;
@@ -204,6 +206,7 @@ public class CasFilter implements Filter {
 
             // Set up the session with the cas variables
             HttpSession session = request.getSession();
+            request.changeSessionId();
             session.setAttribute("cas.user", user);
             session.setAttribute("cas.netId", netId);
             session.setAttribute("cas.authMethod", authMethod);
@@ -306,11 +309,11 @@ public class CasFilter implements Filter {
      *            Name of parameter
      */
     private void removeParam(UriBuilder builder, String param) {
-        String query = builder.build().getQuery();
+        String query = builder.build().getRawQuery();
 
-        String newQuery = URLEncodedUtils.parse(query, Charset.forName("UTF-8")).stream()
-                .filter(pair -> !pair.getName().equals("ticket"))
-                .map(pair -> pair.getName() + "=" + pair.getValue()).collect(Collectors.joining("&"));
+        String newQuery = Arrays.stream(query.split("&"))
+                .filter(pair -> !pair.split("=", 2)[0].equals("ticket"))
+                .collect(Collectors.joining("&"));
 
         builder.replaceQuery(newQuery);
     }
@@ -334,11 +337,11 @@ public class CasFilter implements Filter {
 
         // Add redirect url that CAS will send the user to after authenticating
         // This will be the url that the user originally tried to access
-        String redirect = URLDecoder.decode(request.getRequestURI(), "UTF-8");
+        String redirect = request.getRequestURI();
         if (request.getQueryString() != null) {
-            redirect += "?" + URLDecoder.decode(request.getQueryString(), "UTF-8");
+            redirect += "?" + request.getQueryString();
         }
-        self.queryParam("redirect", redirect);
+        self.queryParam("redirect", URLEncoder.encode(redirect, "UTF-8"));
 
         logger.debug("self uri - " + self.toString());
 

@@ -11,6 +11,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
+import java.util.concurrent.atomic.AtomicReference;
 import javax.servlet.DispatcherType;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -28,8 +29,11 @@ class CasFilterTest {
 
   @Test
   void validTicketOpensASessionAndABadOneIsRefused() throws Exception {
+    // the service sent to the login page, which the validation must name again
+    AtomicReference<String> service = new AtomicReference<>();
     try (StubServer cas = new StubServer()) {
       cas.route("GET", "/cas/serviceValidate", r -> Response.xml(200, "ST-good".equals(r.query.get("ticket"))
+          && r.query.get("service").equals(service.get())
           ? "<cas:serviceResponse xmlns:cas='http://www.yale.edu/tp/cas'><cas:authenticationSuccess>"
               + "<cas:user>jdoe</cas:user><cas:attributes><cas:netId>jdoe</cas:netId>"
               + "<cas:authn_method>pw</cas:authn_method></cas:attributes></cas:authenticationSuccess>"
@@ -57,20 +61,21 @@ class CasFilterTest {
       try {
         String base = "http://127.0.0.1:" + connector.getLocalPort() + "/app";
         HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-        HttpResponse<String> first = http.send(HttpRequest.newBuilder(URI.create(base + "/page")).build(),
+        HttpResponse<String> first = http.send(HttpRequest.newBuilder(URI.create(base + "/page?a=1&b=2")).build(),
             HttpResponse.BodyHandlers.ofString());
         assertEquals(302, first.statusCode());
-        String login = URLDecoder.decode(first.headers().firstValue("Location").get(), StandardCharsets.UTF_8);
+        String login = first.headers().firstValue("Location").get();
         assertTrue(login.startsWith(cas.uri("/cas/login?service=").toString()));
+        service.set(URLDecoder.decode(login.substring(login.indexOf("service=") + 8), StandardCharsets.UTF_8));
 
         HttpResponse<String> bad = http.send(HttpRequest.newBuilder(
-            URI.create(base + "/cas?redirect=/app/page&ticket=ST-bad")).build(), HttpResponse.BodyHandlers.ofString());
+            URI.create(service.get() + "&ticket=ST-bad")).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(400, bad.statusCode());
 
         HttpResponse<String> good = http.send(HttpRequest.newBuilder(
-            URI.create(base + "/cas?redirect=/app/page&ticket=ST-good")).build(), HttpResponse.BodyHandlers.ofString());
+            URI.create(service.get() + "&ticket=ST-good")).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(302, good.statusCode());
-        assertEquals("/app/page", good.headers().firstValue("Location").get().replaceFirst("^https?://[^/]+", ""));
+        assertEquals("/app/page?a=1&b=2", good.headers().firstValue("Location").get().replaceFirst("^https?://[^/]+", ""));
         HttpResponse<String> page = http.send(HttpRequest.newBuilder(URI.create(base + "/page")).build(),
             HttpResponse.BodyHandlers.ofString());
         assertEquals("hello jdoe", page.body());
