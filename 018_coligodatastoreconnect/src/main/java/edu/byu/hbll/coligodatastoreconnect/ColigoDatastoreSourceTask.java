@@ -89,13 +89,11 @@ public class ColigoDatastoreSourceTask extends SourceTask {
 
     Stream<BoxDocument> boxDocuments = Stream.empty();
     // An I/O failure is logged and treated as an empty batch, so the poll waits and retries later.
-    // Any other runtime error is rethrown as InterruptedException.
+    // Any other runtime error propagates, so the task fails.
     try {
       boxDocuments = boxClient.stream(query);
     } catch (UncheckedIOException e) {
       log.error(e.toString(), e);
-    } catch (RuntimeException e) {
-      throw new InterruptedException(e.toString());
     }
 
     List<SourceRecord> sourceRecords =
