@@ -80,26 +80,28 @@ public class Config {
 
     Entry existingEntry = null;
     List<Entry> entries = map.get(key);
-    for (Entry entry : entries) {
-      // create/overwrite key with new values
-      if (!entry.group.equals(precedenceGroup)) {
-        continue;
+    synchronized (entries) {
+      for (Entry entry : entries) {
+        // create/overwrite key with new values
+        if (!entry.group.equals(precedenceGroup)) {
+          continue;
+        }
+
+        entry.value = value;
+
+        if (forcePrecedence) {
+          // remove and add to list to become most preferred
+          entries.remove(entry);
+          entries.add(entry);
+        }
+
+        existingEntry = entry;
+        break;
       }
 
-      entry.value = value;
-
-      if (forcePrecedence) {
-        // remove and add to list to become most preferred
-        entries.remove(entry);
-        entries.add(entry);
+      if (existingEntry == null) {
+        entries.add(new Entry(value, precedenceGroup));
       }
-
-      existingEntry = entry;
-      break;
-    }
-
-    if (existingEntry == null) {
-      entries.add(new Entry(value, precedenceGroup));
     }
   }
 
@@ -221,8 +223,11 @@ public class Config {
   public <T> T get(Collection<String> keys, T defaultValue) {
     T value = defaultValue;
     try {
-      T pulledValue = (T) get(keys);
-      value = pulledValue == null ? value : pulledValue;
+      Object pulledValue = get(keys);
+      if (pulledValue != null
+          && (defaultValue == null || defaultValue.getClass().isInstance(pulledValue))) {
+        value = (T) pulledValue;
+      }
     } catch (Exception e) {
       // do nothing
     }
@@ -262,7 +267,10 @@ public class Config {
       if (obj instanceof Boolean) {
         value = (Boolean) obj;
       } else {
-        value = Boolean.parseBoolean(obj.toString());
+        String text = obj.toString();
+        if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+          value = Boolean.parseBoolean(text);
+        }
       }
     } catch (Exception e) {
       // do nothing
@@ -366,8 +374,11 @@ public class Config {
   public <T> T get(String key, T defaultValue) {
     T value = defaultValue;
     try {
-      T pulledValue = (T) get(key);
-      value = pulledValue == null ? value : pulledValue;
+      Object pulledValue = get(key);
+      if (pulledValue != null
+          && (defaultValue == null || defaultValue.getClass().isInstance(pulledValue))) {
+        value = (T) pulledValue;
+      }
     } catch (Exception e) {
       // do nothing
     }

@@ -34,6 +34,8 @@ class ConfigTest {
     new BasicLoader().register("db/host", "basic").load(config);
     assertEquals("basic", config.getString("db/host"));
     assertEquals(7, config.get("missing", 7));
+    // a value that is not a boolean gives the default
+    assertEquals(true, config.get("db/host", true));
   }
 
   @Test
