@@ -63,20 +63,22 @@ public class Config {
 		// An entry of the same group is overwritten in place and keeps its position unless
 		// forcePrecedence moves it to the end. The loop breaks right after changing the list, so
 		// the iterator is never advanced past that change.
-		for (Entry entry : entries) {
-			if (entry.group.equals(precedenceGroup)) {
-				entry.value = value;
-				if (forcePrecedence) {
-					entries.remove(entry);
-					entries.add(entry);
+		synchronized (entries) {
+			for (Entry entry : entries) {
+				if (entry.group.equals(precedenceGroup)) {
+					entry.value = value;
+					if (forcePrecedence) {
+						entries.remove(entry);
+						entries.add(entry);
+					}
+					existingEntry = entry;
+					break;
 				}
-				existingEntry = entry;
-				break;
 			}
-		}
-		// A new group is appended and so becomes the current value.
-		if (existingEntry == null) {
-			entries.add(new Entry(value, precedenceGroup));
+			// A new group is appended and so becomes the current value.
+			if (existingEntry == null) {
+				entries.add(new Entry(value, precedenceGroup));
+			}
 		}
 	}
 
@@ -162,10 +164,16 @@ public class Config {
 		}
 		key = normalizePath(key);
 		List<Entry> entries = map.get(key);
-		if (entries == null || entries.isEmpty()) {
+		if (entries == null) {
 			return null;
 		}
-		Object value = entries.get(entries.size() - 1).value;
+		Object value;
+		synchronized (entries) {
+			if (entries.isEmpty()) {
+				return null;
+			}
+			value = entries.get(entries.size() - 1).value;
+		}
 		return value;
 	}
 
