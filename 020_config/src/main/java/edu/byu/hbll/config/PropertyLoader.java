@@ -39,6 +39,7 @@ public class PropertyLoader implements Loader, Cloneable {
 		try {
 			PropertyLoader clone = (PropertyLoader) super.clone();
 			clone.registry = (ArrayList<Object>) this.registry.clone();
+			clone.keyFilter = new HashSet<>(this.keyFilter);
 			return clone;
 		} catch (CloneNotSupportedException e) {
 			throw (new InternalError(e));
@@ -92,6 +93,9 @@ public class PropertyLoader implements Loader, Cloneable {
 				// stringPropertyNames includes keys from the defaults and skips any key or value
 				// that is not a String.
 				for (String key : properties.stringPropertyNames()) {
+					if (!keyFilter.isEmpty() && !keyFilter.contains(key)) {
+						continue;
+					}
 					// All sources share this loader as the group, so a key from a later source
 					// replaces the earlier value in place. The prefix is joined without a
 					// separator.
