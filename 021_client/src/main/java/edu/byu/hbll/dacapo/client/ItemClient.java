@@ -37,7 +37,9 @@ public class ItemClient {
     // Only 200 counts as success. Any other status, including other 2xx codes, throws with the URI
     // and response.
     if (response.getStatus() != Response.Status.OK.getStatusCode()) {
-      throw new DacapoClientException(uri, response);
+      DacapoClientException exception = new DacapoClientException(uri, response);
+      response.close();
+      throw exception;
     }
 
     return response.readEntity(ItemRepresentation.class);
