@@ -126,6 +126,9 @@ public class Transaction implements Serializable {
     // The ID is filled in before the field checks, so it is generated even when validation then
     // fails. generateId needs a non-null action.
     if (id == null || id.isEmpty()) {
+      if (action == null) {
+        throw new ModelValidationException("action cannot be null when id is missing");
+      }
       id = generateId();
     }
     if (itemId == null || itemId.isEmpty()) {
