@@ -97,6 +97,14 @@ public class TemporaryDatabase implements AutoCloseable {
       try (Connection conn = mysqlDataSource.getConnection();
           PreparedStatement statement = conn.prepareStatement(databaseSchema); ) {
         statement.execute();
+      } catch (SQLException e) {
+        try (Connection dropConn = mysqlDataSource.getConnection();
+            PreparedStatement drop = dropConn.prepareStatement("DROP DATABASE `" + databaseName + "`"); ) {
+          drop.execute();
+        } catch (SQLException dropException) {
+          e.addSuppressed(dropException);
+        }
+        throw e;
       }
       // now that we ran the script, set allow multi queries back to false
       mysqlDataSource.setAllowMultiQueries(false);
