@@ -164,7 +164,7 @@ public abstract class Batcher implements Runnable {
           try {
             connection.rollback();
           } catch (SQLException exception) {
-            logger.warn(e.toString());
+            logger.warn(exception.toString(), exception);
           }
         }
         throw e;
@@ -178,6 +178,8 @@ public abstract class Batcher implements Runnable {
     try {
       boolean run = true;
       while (run) {
+        // An interrupt while a batch is in hand is held until the batch has been written.
+        boolean interrupted = false;
 
         try {
           Collection<Object[]> batch = new LinkedList<>();
@@ -188,7 +190,13 @@ public abstract class Batcher implements Runnable {
           long finish = System.currentTimeMillis() + maxBatchDelay.toMillis();
 
           while (batch.size() < maxBatchSize) {
-            Object[] row = queue.poll(finish - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            Object[] row;
+            try {
+              row = queue.poll(finish - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            } catch (InterruptedException ie) {
+              interrupted = true;
+              break;
+            }
             if (row == null) {
               break;
             }
@@ -227,7 +235,11 @@ public abstract class Batcher implements Runnable {
             } catch (SQLException e) {
               if (e.getErrorCode() == 1213 && i + 1 < DEADLOCK_RETRIES) {
                 logger.warn("Deadlock encountered; retrying : " + e);
-                Thread.sleep(DEADLOCK_SLEEP);
+                try {
+                  Thread.sleep(DEADLOCK_SLEEP);
+                } catch (InterruptedException ie) {
+                  interrupted = true;
+                }
                 continue;
               }
               throw e;
@@ -242,6 +254,11 @@ public abstract class Batcher implements Runnable {
           }
         } catch (Exception e) {
           logger.error(e.toString(), e);
+        } finally {
+          if (interrupted) {
+            // restored so the next take reaches the interrupt handler above
+            Thread.currentThread().interrupt();
+          }
         }
       }
     } finally {
@@ -260,7 +277,7 @@ public abstract class Batcher implements Runnable {
         shutdownLatch.await();
       }
     } catch (InterruptedException e) {
-      // do nothing
+      Thread.currentThread().interrupt();
     }
   }
 
