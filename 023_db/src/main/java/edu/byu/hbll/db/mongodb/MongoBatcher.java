@@ -126,8 +126,14 @@ public class MongoBatcher implements Runnable {
           // zero or negative, so poll never waits and only requests already on the queue are
           // taken.
           while (batch.size() < maxBatchSize) {
-            WriteModel<Document> item =
-                queue.poll(finish - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            WriteModel<Document> item;
+            try {
+              item = queue.poll(finish - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+              // Ask this loop to stop, and still send the requests already collected
+              queue.offer(taskRunKiller);
+              break;
+            }
             if (item == null) break;
             batch.add(item);
           }
@@ -193,6 +199,7 @@ public class MongoBatcher implements Runnable {
       queue.put(taskRunKiller);
       shutdownLatch.await();
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
   }
 
