@@ -10,6 +10,7 @@ import org.apache.curator.framework.recipes.leader.LeaderSelectorListener;
 import org.apache.curator.framework.recipes.leader.LeaderSelectorListenerAdapter;
 import org.apache.curator.retry.ExponentialBackoffRetry;
 import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.KeeperException;
 
 /**
  * A class for working to solve a task in a group by providing a mechanism to ensure only one
@@ -56,15 +57,24 @@ public class SynchronizedWorker implements AutoCloseable {
       throws Exception {
     this.client = CuratorFrameworkFactory.newClient(zkHost, RETRY_POLICY);
     client.start();
-    // The coordination path must exist before the selector uses it.
-    if (client.checkExists().forPath(chroot) == null) {
-      client.create().creatingParentsIfNeeded().withMode(CreateMode.PERSISTENT).forPath(chroot);
+    try {
+      // The coordination path must exist before the selector uses it.
+      if (client.checkExists().forPath(chroot) == null) {
+        try {
+          client.create().creatingParentsIfNeeded().withMode(CreateMode.PERSISTENT).forPath(chroot);
+        } catch (KeeperException.NodeExistsException e) {
+          // Another worker created the path in the meantime.
+        }
+      }
+      leaderSelector = new LeaderSelector(client, chroot, listener);
+      // With requeueing, returning from takeLeadership releases leadership and puts this instance
+      // back in line, so the task can run again each time it is re-elected.
+      leaderSelector.autoRequeue();
+      leaderSelector.start();
+    } catch (Exception e) {
+      client.close();
+      throw e;
     }
-    leaderSelector = new LeaderSelector(client, chroot, listener);
-    // With requeueing, returning from takeLeadership releases leadership and puts this instance
-    // back in line, so the task can run again each time it is re-elected.
-    leaderSelector.autoRequeue();
-    leaderSelector.start();
   }
 
   @Override
