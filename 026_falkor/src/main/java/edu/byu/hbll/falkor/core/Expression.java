@@ -54,6 +54,7 @@ public class Expression {
     // Just an expression.
     else if (this.expression != null) {
       boundExpression = expression;
+      XPathEvaluator.INSTANCE.validate(boundExpression);
       representation = boundExpression;
     }
 
