@@ -352,6 +352,8 @@ public class Job {
         // Creates all the twins
         for (int i = 0; i < factory.getGenerates(); i++) {
 
+          child = null;
+
           // Create a new task
           child = factory.newTask(parent, param,
               (resultIndex == 0 ? "" : "." + resultIndex)
