@@ -202,7 +202,7 @@ public class JobTree {
 		for (Task dependency : job.getDependencies()) {
 			level = Math.max(level, getLevel(dependency));
 		}
-		return level;
+		return level + 1;
 	}
 
 	/**
