@@ -237,7 +237,10 @@ public class Task implements Callable<Task> {
 					j++;
 					logger.debug("Falkor hung for " + j + " iterations: " + taskId);
 				}
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				logger.warn(taskId + " - interrupted while waiting for children");
+				Thread.currentThread().interrupt();
+			}
 
 			return this;
 		}
@@ -375,6 +378,8 @@ public class Task implements Callable<Task> {
 			enrichFinished = System.currentTimeMillis();
 		} catch (Exception e) {
 			logger.error(taskId + " - " + e.toString(), e);
+			this.setStatus(TaskStatus.ERROR);
+			exception = e;
 			return;
 		}
 
