@@ -93,9 +93,10 @@ public enum TaskStatus {
     // Milestone statuses mean "reached at least"; transient ones such as RUNNING must match
     // exactly.
     switch (o) {
-    case CREATED:
     case ERROR:
     case INTERCEPTED:
+      return this == o;
+    case CREATED:
     case DONE:
     case SAVED:
     case ENRICHED:
