@@ -213,7 +213,7 @@ public class FlatDocumentParser {
                     new MarcSubfield(currentSubfield.getCode(),
                             currentSubfield.getValue() + " " + rawSubfield);
           }
-        } else {
+        } else if (!rawSubfield.isEmpty()) {
           char code = rawSubfield.charAt(0);
           String value = rawSubfield.substring(1, rawSubfield.length());
           currentSubfield = new MarcSubfield(code, value);

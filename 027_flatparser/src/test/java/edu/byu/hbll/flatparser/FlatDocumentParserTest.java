@@ -40,6 +40,15 @@ class FlatDocumentParserTest {
   }
 
   @Test
+  void subfieldsMayStartOnTheNextLineAndKeepATextNull() throws Exception {
+    List<MarcDocument> docs = new FlatDocumentParser(new DocumentRuleset.Builder().build())
+        .parse("FORM=MARC\n.245. 10|\nanull|cDune");
+    List<MarcSubfield> subfields = docs.get(0).getEntries().get(0).getSubfields();
+    assertEquals("null", subfields.get(0).getValue());
+    assertEquals("Dune", subfields.get(1).getValue());
+  }
+
+  @Test
   void readsDocumentsFromJson() {
     String json = "{\"form\":\"MARC\",\"entries\":[{\"tag\":\"245\",\"indicator1\":\"1\","
         + "\"subfields\":[{\"code\":\"a\",\"value\":\"Dune\"}],"
