@@ -231,7 +231,8 @@ public class MarcDocument {
 
       // path never returns null, so a missing "form" reads as empty text.
       String form = rootNode.path("form").asText();
-      String annotation = rootNode.path("annotation").asText();
+      String annotation =
+          rootNode.hasNonNull("annotation") ? rootNode.get("annotation").asText() : null;
       MarcDocument output = new MarcDocument(form, annotation);
       
       // Each element goes through MarcEntry's deserializer, named by its JsonDeserialize
