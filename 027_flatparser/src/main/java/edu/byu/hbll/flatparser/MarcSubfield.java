@@ -22,10 +22,10 @@ public class MarcSubfield {
    */
   public MarcSubfield(char code, Object value) {
     this.code = code;
-    // String.valueOf turns null into the text "null", which is mapped to the empty string here, so
+    // A null value is mapped to the empty string here, so
     // value is never null.
     String convertedValue = String.valueOf(value);
-    if (convertedValue.equals("null")) {
+    if (value == null) {
       convertedValue = "";
     }
     this.value = String.valueOf(convertedValue);
