@@ -179,8 +179,10 @@ public class Holding implements Serializable, Cloneable {
                 // Only a strictly lower ranking replaces the current pick, so ties keep the
                 // earlier location: rankings 3.0, 1.5, 1.5 select the second entry.
                 mostAvailableLocation =
-                        location.getRanking() < mostAvailableLocation.getRanking() ? location
-                                : mostAvailableLocation;
+                        location.getRanking() != null
+                                && (mostAvailableLocation.getRanking() == null
+                                        || location.getRanking() < mostAvailableLocation.getRanking())
+                                ? location : mostAvailableLocation;
             }
         }
 
@@ -249,6 +251,7 @@ public class Holding implements Serializable, Cloneable {
             clone.popularity = (popularity != null ? popularity.clone() : null);
             // Date is mutable, so it is cloned rather than shared.
             clone.userDueDate = (userDueDate != null ? (Date) userDueDate.clone() : null);
+            clone.returned = (returned != null ? (Date) returned.clone() : null);
             clone.links = (links != null ? links.clone() : null);
             clone.marcHoldings = (List<MarcHoldingSet>) Cloner.clone(marcHoldings);
             clone.boundWith = (boundWith != null ? boundWith.clone() : null);
