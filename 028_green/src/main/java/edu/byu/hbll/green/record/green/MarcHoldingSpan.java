@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlRootElement;
  */
 @XmlRootElement(name = "span")
 @XmlAccessorType(XmlAccessType.NONE)
-public class MarcHoldingSpan implements Serializable {
+public class MarcHoldingSpan implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     /**
