@@ -87,13 +87,12 @@ public class Result {
 
   @Override
   public int hashCode() {
-    int result = id;
+    int result = 17;
     int prime = 31;
     result = prime * result + (resultName != null ? resultName.hashCode() : 0);
     result = prime * result + expected;
     result = prime * result + actual;
     result = prime * result + tolerance;
-    result = prime * result + (online ? 1 : 0);
     return result;
   }
 }
