@@ -201,7 +201,7 @@ public class OpenUrlLinkBuilder {
         builder.addParameter("ctx_ver", "Z39.88-2004");
         builder.addParameter("ctx_enc", "info:ofi/enc:UTF-8");
         builder.addParameter("url_ver", "Z39.88-2004");
-        builder.addParameter("url_ctx_fmt", "infofi/fmt:kev:mtx:ctx");
+        builder.addParameter("url_ctx_fmt", "info:ofi/fmt:kev:mtx:ctx");
     }
 
 }
