@@ -3,6 +3,7 @@ package edu.byu.hbll.illgenerator.config;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -46,8 +47,16 @@ public class Configuration {
         yaml = new Yaml();
         // A relative path resolves against the process working directory.
         InputStream ios = new FileInputStream(new File(configFilePath));
-        // An empty file leaves config null.
-        config = yaml.load(ios);
+        try {
+            // An empty file leaves config null.
+            config = yaml.load(ios);
+        } finally {
+            try {
+                ios.close();
+            } catch (IOException e) {
+                // The configuration is already loaded; nothing more to do.
+            }
+        }
     }
 
     /**
