@@ -366,7 +366,7 @@ public final class IlswsClient {
       }
 
       if (isMultipart) {
-        headers.add(HttpHeaders.CONTENT_TYPE, "multipart/form-data");
+        headers.set(HttpHeaders.CONTENT_TYPE, "multipart/form-data");
       }
 
       // The token is sent only once a login has set one, and login requests leave it out.
