@@ -236,7 +236,7 @@ public final class IlswsBibRecord {
             genProxy.writeResource("catalogFormat", "/policy/catalogFormat", record.catalogFormat);
             genProxy.writeStringField("modifiedBy", record.modifiedBy);
             genProxy.writeStringField("modifiedDate", record.modifiedDate);
-            gen.writeBooleanField("shadowed", record.shadowed);
+            gen.writeObjectField("shadowed", record.shadowed);
             // Formatted with ISO_OFFSET_DATE_TIME so that OffsetDateTime.parse in the deserializer
             // accepts it. A null value is passed on as null.
             genProxy.writeStringField("systemModifiedDate",
