@@ -12,13 +12,13 @@ public class BeforeEachRunner {
 
 	@Test
 	public void run() {
-		// The first failure skips the remaining services' beforeEach and is only printed.
+		// The first failure skips the remaining services' beforeEach and fails the run.
 		try {
 			for (ItmeRunner runner : context.getServices()) {
 				runner.beforeEach();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
