@@ -114,7 +114,11 @@ public class ItmeTest extends Runner {
 
 		Object expected = readFile(file, actual);
 
-		Assert.assertEquals(expected, actual);
+		if (actual instanceof byte[]) {
+			Assert.assertArrayEquals((byte[]) expected, (byte[]) actual);
+		} else {
+			Assert.assertEquals(expected, actual);
+		}
 	}
 
 	/**
