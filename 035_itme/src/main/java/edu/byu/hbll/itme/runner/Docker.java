@@ -9,6 +9,8 @@ import edu.byu.hbll.json.UncheckedObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -149,8 +151,10 @@ public class Docker {
   }
 
   public List<String> getActiveServices() {
-    // Splitting empty output, or output with leading whitespace, yields an empty first entry.
+    // Splitting empty output, or output with leading whitespace, yields an empty first entry,
+    // which is dropped.
     return Arrays.stream(exec(true, "ps", "--services").split("\\s+"))
+        .filter(s -> !s.isEmpty())
         .collect(Collectors.toList());
   }
 
@@ -198,13 +202,28 @@ public class Docker {
       }
       Process p = pb.start();
       if (returnOutput) {
-        // Reads stdout until the process closes it.
-        String output = IOUtils.toString(p.getInputStream(), Charset.forName("utf8"));
-        return output;
+        try (InputStream in = p.getInputStream();
+            InputStream err = p.getErrorStream();
+            OutputStream out = p.getOutputStream()) {
+          // Reads stdout until the process closes it.
+          String output = IOUtils.toString(in, Charset.forName("utf8"));
+          try {
+            p.waitFor();
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+          }
+          return output;
+        }
       } else {
+        int status;
         try {
-          p.waitFor();
+          status = p.waitFor();
         } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          throw new IllegalStateException("Interrupted while running " + fullCommand, e);
+        }
+        if (status != 0) {
+          throw new IllegalStateException("Command exited with status " + status + ": " + fullCommand);
         }
         return "";
       }
