@@ -3,6 +3,7 @@ package edu.byu.hbll.itme.runner;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import edu.byu.hbll.itme.ItmeRunner;
 import edu.byu.hbll.itme.ItmeRunnerId;
@@ -95,7 +96,7 @@ public class Http {
       }
     }
     // A missing prefix counts as empty.
-    String uri = (uriPrefix == null ? "" : uriPrefix) + uriSuffix;
+    String uri = (uriPrefix == null ? "" : uriPrefix) + (uriSuffix == null ? "" : uriSuffix);
     Builder builder = client.target(uri).request();
     Response response = null;
     if (body == null) {
@@ -106,7 +107,7 @@ public class Http {
     }
     int status = response.getStatus();
     JsonNode headers = mapper.valueToTree(response.getHeaders());
-    // The response entity is read as JSON.
+    // The response entity is read as JSON, or kept as text when it is not JSON.
     JsonNode entity = readTree(response.readEntity(String.class));
     // The result has the shape {status, headers, entity} and is pretty-printed so it can be
     // compared as text.
@@ -123,7 +124,12 @@ public class Http {
    * Parses the entity into JSON.
    */
   private JsonNode readTree(String content) {
-    return mapper.readTree(content);
+    try {
+      return mapper.readTree(content);
+    } catch (RuntimeException e) {
+      // A body that is not JSON is kept as a text node.
+      return TextNode.valueOf(content);
+    }
   }
 
   public String getUriPrefix() {
