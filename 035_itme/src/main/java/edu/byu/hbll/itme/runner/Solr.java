@@ -91,10 +91,12 @@ public class Solr {
   public void beforeEach() throws IOException, SolrServerException {
     SolrQuery query = new SolrQuery();
     query.setRequestHandler(requestHandler);
+    boolean queryable = false;
     try {
       // A probe query runs first. If the core cannot be queried, the clear and load are skipped
       // and only a warning is printed.
       solr.query(query);
+      queryable = true;
       solr.deleteByQuery("*:*");
       if (dataPath != null) {
         List<SolrInputDocument> docs = new ArrayList<>();
@@ -117,6 +119,9 @@ public class Solr {
       // The commit makes the cleared and loaded documents visible to the test queries.
       solr.commit();
     } catch (Exception e) {
+      if (queryable) {
+        throw new IllegalStateException("Solr collection could not be cleared or loaded", e);
+      }
       System.err.println("WARN: Solr collection not queryable");
     }
   }
