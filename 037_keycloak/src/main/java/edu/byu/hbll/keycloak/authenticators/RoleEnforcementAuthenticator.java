@@ -29,6 +29,11 @@ public class RoleEnforcementAuthenticator implements Authenticator {
   @Override
   public void authenticate(AuthenticationFlowContext context) {
 
+    if (context.getAuthenticatorConfig() == null) {
+      context.failure(AuthenticationFlowError.INVALID_USER);
+      return;
+    }
+
     String role = context.getAuthenticatorConfig().getConfig().get("role");
 
     UserModel user = context.getUser();
