@@ -204,19 +204,26 @@ public class PersonStorageProvider
 
     // Builds baseUri/{collection}/{identifier}?wait=true, for example
     // baseUri/documents/{identifier} with the default collection.
+    if (identifier.equals(".") || identifier.equals("..")) {
+      return null;
+    }
     URI uri = UriComponentsBuilder.fromUriString(baseUri)
             .path("/")
             .path(collection)
             .path("/")
-            .path(identifier)
+            .pathSegment(identifier)
             .queryParam("wait", true)
             .build()
+            .encode()
             .toUri();
 
     // A 404 from the service means no such person exists
     ResponseEntity<Person> response = client.getForEntity(uri, Person.class);
     if (response.getStatusCode() == HttpStatus.NOT_FOUND) {
       return null;
+    }
+    if (!response.getStatusCode().is2xxSuccessful()) {
+      throw new IllegalStateException("Person service returned " + response.getStatusCode());
     }
     return response.getBody();
   }
