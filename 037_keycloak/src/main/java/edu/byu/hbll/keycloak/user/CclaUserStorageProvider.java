@@ -31,6 +31,7 @@ import org.keycloak.storage.user.UserQueryProvider;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -113,10 +114,10 @@ public class CclaUserStorageProvider
   @Override
   public UserModel getUserByUsername(RealmModel realm, String username) {
     logger.warn("Getting user service user by Username");
-    // Any failure from the request or the parse propagates out of this method. It is not reported
-    // as a missing user.
+    // A not-found status is reported as a missing user. Any other failure from the request or the
+    // parse propagates out of this method.
     User user = getUserServiceUser(username);
-    return createUserModel(realm, user);
+    return user == null ? null : createUserModel(realm, user);
   }
 
   @Override
@@ -129,18 +130,21 @@ public class CclaUserStorageProvider
    * Fetches the user with the given username from the user service.
    *
    * @param username The username of the user.
-   * @return The user.
+   * @return The user, or null if the service answers with a not-found status.
    * @throws UncheckedIOException If the user can't be parsed.
    */
   private User getUserServiceUser(String username) {
     URI uri = getUserServiceUserUri(username);
 
-    // Parse failures become UncheckedIOException. Anything else, such as an HTTP error from the
-    // client, is wrapped in a RuntimeException. Both are logged first.
+    // A not-found status yields null. Parse failures become UncheckedIOException. Anything else,
+    // such as another HTTP error from the client, is wrapped in a RuntimeException. Both are
+    // logged first.
     try {
       JsonNode userNode = get(uri);
       logger.warn(mapper.writerWithDefaultPrettyPrinter().writeValueAsString(userNode));
       return mapper.treeToValue(userNode, User.class);
+    } catch (HttpClientErrorException.NotFound e) {
+      return null;
     } catch (IOException e) {
       logger.error(e.toString(), e);
       throw new UncheckedIOException("Unable to parse User.", e);
