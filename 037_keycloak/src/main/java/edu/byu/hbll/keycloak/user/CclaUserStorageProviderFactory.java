@@ -79,8 +79,12 @@ public class CclaUserStorageProviderFactory implements UserStorageProviderFactor
       throws ComponentValidationException {
     String location = config.getConfig().getFirst(LOCATION_PROPERTY_NAME);
     // This is the only check. A null or malformed location makes fromUri throw
-    // IllegalArgumentException, which propagates out of validation. Username and password are not
-    // checked.
-    UriBuilder.fromUri(location);
+    // IllegalArgumentException, which is reported as a validation error. Username and password are
+    // not checked.
+    try {
+      UriBuilder.fromUri(location);
+    } catch (IllegalArgumentException e) {
+      throw new ComponentValidationException("Invalid User Service Location: " + location);
+    }
   }
 }
