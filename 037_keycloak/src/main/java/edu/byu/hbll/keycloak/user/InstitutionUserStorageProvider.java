@@ -95,6 +95,8 @@ public class InstitutionUserStorageProvider extends CclaUserStorageProvider {
     return UriBuilder.fromUri(location)
         .path(GET_USERS_PATH)
         .resolveTemplate(INSTITUTION_PARAM, institution)
+        .queryParam(START_PARAM, firstResult)
+        .queryParam(MAX_RESULTS_PARAM, maxResults)
         .build();
   }
 
