@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import javax.ws.rs.NotFoundException;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.core.UriBuilder;
@@ -140,9 +141,14 @@ public class UserServiceStorageProvider
   @Override
   public UserModel getUserByUsername(String username, RealmModel realm) {
     logger.warn("Getting user service user by Username");
-    // An error response from the service surfaces as an exception from the client, and the
-    // delegate is always created, so this method never returns null.
-    User user = getUserServiceUser(username);
+    // An error response from the service surfaces as an exception from the client; a not-found
+    // response means the service does not know the user, so null is returned.
+    User user;
+    try {
+      user = getUserServiceUser(username);
+    } catch (NotFoundException e) {
+      return null;
+    }
     return new UserServiceDelegate(user, session, realm, userStorageModel);
   }
 
