@@ -153,7 +153,7 @@ class FlatDocumentParser {
               currentSubfield.getValue() + " " + rawSubfield
           );
         }
-      } else {
+      } else if (!rawSubfield.isEmpty()) {
         // The first character is the code and the rest is the value, e.g. "aTitle" gives 'a' and
         // "Title".
         code = rawSubfield.charAt(0);
