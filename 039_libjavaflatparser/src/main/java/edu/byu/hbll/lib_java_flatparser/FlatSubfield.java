@@ -30,9 +30,9 @@ public class FlatSubfield {
 
         //Ensure that the subfield value is never null
         String convertedValue = String.valueOf(value);
-        // String.valueOf(null) yields "null", so null becomes "". A literal "null" text value is
-        // also stored as "".
-        if (convertedValue.equals("null")) {
+        // String.valueOf(null) yields "null", so a null value becomes "". A literal "null" text
+        // value is kept as given.
+        if (value == null) {
             convertedValue = "";
         }
 
