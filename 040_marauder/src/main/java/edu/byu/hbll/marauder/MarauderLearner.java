@@ -20,6 +20,7 @@ import weka.classifiers.Classifier;
 import weka.classifiers.bayes.NaiveBayesUpdateable;
 import weka.classifiers.functions.LibSVM;
 import weka.classifiers.functions.MultilayerPerceptron;
+import weka.core.Instance;
 import weka.core.Instances;
 import weka.core.SerializationHelper;
 import weka.core.WekaPackageManager;
@@ -145,7 +146,10 @@ public class MarauderLearner {
     Instances currentInstances = currentLoader.getDataSet();
     currentInstances.setClassIndex(currentInstances.numAttributes() - 1);
 
-    double pinId = this.pinModel.classifyInstance(currentInstances.instance(0));
+    // The reading is read against the sample header, which carries every class value of the model.
+    Instance current = currentInstances.instance(0);
+    current.setDataset(sample);
+    double pinId = this.pinModel.classifyInstance(current);
     // The predicted index is looked up in the sample's class values, so their order must match the
     // model's training header.
     String pinIdName = sample.classAttribute().value((int) pinId);
