@@ -277,7 +277,7 @@ public class MaraudersMap extends Application {
 	 * Skipped during a pin drag, so a refresh cannot overwrite the position being dragged. Handles
 	 * three cases: the pin was removed, added, or changed.
 	 */
-	public void updatePin(int pinId) {
+	public synchronized void updatePin(int pinId) {
 		if (dragging) {
 			return;
 		}
@@ -298,8 +298,9 @@ public class MaraudersMap extends Application {
 					pinGroups.put(pinId, newPinGroup);
 					Platform.runLater(() -> pane.getChildren().add(newPinGroup));
 				} else {
-					// For a changed pin, only the existing group's shapes are moved and
-					// relabelled.
+					// For a changed pin, the cached pin is replaced and the existing group's
+					// shapes are moved and relabelled.
+					pins.put(pinId, newPin);
 					Platform.runLater(() -> updatePinGroup(newPin));
 				}
 			}
@@ -426,6 +427,7 @@ public class MaraudersMap extends Application {
 				updatePin(pin.getPinId());
 			}
 		} catch (Exception e) {
+			capturing = false;
 			e.printStackTrace();
 		}
 		Platform.runLater(() -> pinAnimation.jumpTo(Duration.ZERO));
