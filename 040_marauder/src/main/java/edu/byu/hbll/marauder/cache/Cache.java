@@ -15,7 +15,7 @@ public class Cache {
      * add new locate position to list
      */
 
-    private List<Position> positions;
+    private List<Position> positions = new ArrayList<Position>();
     private int index = 0;
     private Map<String, Integer> macToPositionMap = new HashMap<String, Integer>();
 
