@@ -9,7 +9,7 @@ public class Position {
     /*
     *   Holds signal information corelated to point above.
      */
-    private ArrayList<Double> signals;
+    private ArrayList<Double> signals = new ArrayList<Double>();
 
     /**
      * Inserts rather than replaces: later signals shift up by one, and an index above the current
