@@ -135,6 +135,8 @@ public class Dao {
 
 		db.update("DELETE FROM Instance WHERE pinId = ?", pinId);
 
+		db.update("DELETE FROM Neighbor WHERE pinId = ? OR neighborId = ?", pinId, pinId);
+
 		db.update("DELETE FROM Pin WHERE pinId = ?", pinId);
 	}
 
@@ -246,7 +248,7 @@ public class Dao {
 				new MapListHandler());
 
 		int instanceCount = 0;
-		int maxDeviceId = Integer.MIN_VALUE;
+		int maxDeviceId = 0;
 		// -1 cannot equal a generated id, so the first row always starts a new instance.
 		int prevInstanceId = -1;
 
