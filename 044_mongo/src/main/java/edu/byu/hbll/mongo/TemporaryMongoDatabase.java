@@ -54,8 +54,11 @@ public class TemporaryMongoDatabase implements AutoCloseable {
   @Override
   public void close() {
     // The drop must run before the client is closed, because the drop goes through that client.
-    mongoDatabase.drop();
-    mongoClient.close();
+    try {
+      mongoDatabase.drop();
+    } finally {
+      mongoClient.close();
+    }
 
     // Set only after both steps succeed; if the drop or the close throws, getCollection() still
     // returns the collection.
