@@ -69,7 +69,8 @@ public final class BatcherRunnable implements BatchRunnable<Object[], Object> {
           try {
             Thread.sleep(BatcherRunnable.DEADLOCK_SLEEP);
           } catch (InterruptedException interruptedException) {
-            // do nothing
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(sqlException);
           }
         } else {
           throw new RuntimeException(sqlException);
