@@ -67,6 +67,15 @@ public final class TemporaryDatabase implements AutoCloseable {
       try (Connection connection = mysqlDataSource.getConnection();
           PreparedStatement statement = connection.prepareStatement(databaseSchema)) {
         statement.execute();
+      } catch (SQLException e) {
+        try (Connection connection = mysqlDataSource.getConnection();
+            PreparedStatement statement =
+                connection.prepareStatement("DROP DATABASE `" + databaseName + "`")) {
+          statement.execute();
+        } catch (SQLException dropException) {
+          e.addSuppressed(dropException);
+        }
+        throw e;
       }
       // Turned back off so the data source handed out takes one statement per call.
       mysqlDataSource.setAllowMultiQueries(false);
