@@ -82,9 +82,9 @@ public class LoadDocument {
 	 */
 	public LoadDocument(String sourceName, SourceDocument loadDocument) {
 		this.sourceName = sourceName;
-		// Only id and document are taken, so the deleted flag stays false whatever the given
-		// document carries.
+		// Id, deleted flag and document are taken from the given document.
 		this.id = loadDocument.getId();
+		this.deleted = loadDocument.isDeleted();
 		this.document = loadDocument.getDocument();
 	}
 
