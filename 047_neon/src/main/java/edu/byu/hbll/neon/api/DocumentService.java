@@ -54,6 +54,10 @@ public class DocumentService {
 
     FullDocument doc = docs.isEmpty() ? null : docs.get(0);
 
+    if (doc == null) {
+      return Response.status(Status.NOT_FOUND).build();
+    }
+
     /* Return 410 Gone if deleted */
     if (doc.isDeleted()) {
       return Response.status(Status.GONE).entity(doc).build();
