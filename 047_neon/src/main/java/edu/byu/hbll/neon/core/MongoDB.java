@@ -227,7 +227,7 @@ public class MongoDB implements Closeable {
 
         // select document fields
         if (!fields.isEmpty()) {
-            Document fieldDoc = new Document();
+            Document fieldDoc = new Document("cursor", 1);
             for (String field : fields) {
                 fieldDoc.append(field, 1);
             }
@@ -329,7 +329,7 @@ public class MongoDB implements Closeable {
         // registry entries.
         Document update = new Document("$set",
                 new Document("dependencies", Document.parse(JsonUtils.serialize(dbDocument)).get("dependencies")));
-        document().updateMany(Filters.eq("_id", id), update);
+        registry().updateMany(Filters.eq("_id", id), update);
     }
 
     /**
@@ -369,7 +369,7 @@ public class MongoDB implements Closeable {
     }
 
     public void putHarvestDocument(boolean primary, LoadDocument loadDocument) {
-        if (loadDocument.getDocument() != null) {
+        if (loadDocument.getDocument() != null || loadDocument.isDeleted()) {
             putSourceDocument(loadDocument);
         }
 
