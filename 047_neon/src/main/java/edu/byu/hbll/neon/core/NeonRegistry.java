@@ -143,9 +143,9 @@ public class NeonRegistry {
     }
 
     // set a default principal source if missing
-    if (principalSource == null && !config.getSources().isEmpty()) {
-      // The fallback is the first entry of the configuration's source list.
-      principalSource = config.getSources().get(0);
+    if (principalSource == null && !sources.isEmpty()) {
+      // The fallback is the first enabled source in configuration order.
+      principalSource = sources.values().iterator().next();
     }
 
     // create the document service
