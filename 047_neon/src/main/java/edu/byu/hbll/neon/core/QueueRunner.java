@@ -135,6 +135,9 @@ public class QueueRunner implements NeonConfigurable {
       } catch (InterruptedException e) {
         // An interrupt ends the loop for good.
         break;
+      } catch (RuntimeException e) {
+        logger.error(e.toString(), e);
+        more = false;
       }
     }
   }
@@ -146,7 +149,10 @@ public class QueueRunner implements NeonConfigurable {
    * @param resetAttempt true if the record is to have its attempt reset
    */
   public void submit(String id, boolean resetAttempt) {
-    queueService.getQueue().offer(new QueueEntry(id, resetAttempt));
+    if (!queueService.getQueue().offer(new QueueEntry(id, resetAttempt))) {
+      registry.getDb().addToQueue(source.getName(), id, resetAttempt);
+      signal.offer("");
+    }
   }
 
   @Override
@@ -156,6 +162,7 @@ public class QueueRunner implements NeonConfigurable {
     // without processing.
     shutdown = true;
     processService.shutdownAndWait();
+    queueService.shutdownAndWait();
     logger.debug("Done shutting down " + source.getName() + " " + getClass().getSimpleName());
   }
 
