@@ -30,7 +30,7 @@ public class QueueTask {
 	 */
 	@Intercept
 	public boolean intercept(FullDocument document, @RootParam DocumentsRequest request) {
-		return request.isWait() || request.isProcess() || document.isProcessed();
+		return request.isWait() || request.isProcess() || (document != null && document.isProcessed());
 	}
 
 	/**
