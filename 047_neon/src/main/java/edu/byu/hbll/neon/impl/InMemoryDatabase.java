@@ -47,7 +47,8 @@ public class InMemoryDatabase implements NeonDatabase {
 
     // Without resetAttempt, an id already queued is left as it is.
     synchronized (queue) {
-      if (resetAttempt || !queue.containsKey(entry)) {
+      if (resetAttempt || queue.keySet().stream().noneMatch(e -> e.id.equals(id))) {
+        queue.keySet().removeIf(e -> e.id.equals(id));
         queue.put(entry, entry);
       }
     }
@@ -59,7 +60,7 @@ public class InMemoryDatabase implements NeonDatabase {
     Entry entry = new Entry(id);
 
     synchronized (queue) {
-      queue.remove(entry);
+      queue.keySet().removeIf(e -> e.id.equals(entry.id));
     }
   }
 
@@ -215,8 +216,8 @@ public class InMemoryDatabase implements NeonDatabase {
   }
 
   /**
-   * Equality and hash use the id alone, while ordering is by timestamp then id. Two entries with
-   * the same id always compare as 0, whatever their timestamps.
+   * Equality and hash use the id alone, while ordering is by timestamp then id. Lookups by id
+   * therefore scan the entries rather than search the tree.
    */
   private static class Entry implements Comparable<Entry> {
     String id;
@@ -254,14 +255,10 @@ public class InMemoryDatabase implements NeonDatabase {
     }
 
     /**
-     * Same id gives 0 first, so timestamp order only applies between different ids.
+     * Orders by timestamp, then by id.
      */
     @Override
     public int compareTo(Entry o) {
-      if (this.equals(o)) {
-        return 0;
-      }
-      
       int comparison = timestamp.compareTo(o.timestamp);
       if (comparison != 0) {
         return comparison;
@@ -289,9 +286,9 @@ public class InMemoryDatabase implements NeonDatabase {
     // Iterates over a copy of the values taken before any removal.
     for (FullDocument document : new ArrayList<>(documentMap.get(sourceName).values())) {
       if (document.isDeleted() && document.getModified().isBefore(old)) {
-        documentMap.get(sourceName).remove(document.getId());
         synchronized (harvestMap.get(sourceName)) {
           harvestMap.get(sourceName).keySet().removeIf(entry -> entry.id.equals(document.getId()));
+          documentMap.get(sourceName).remove(document.getId());
         }
       }
     }
