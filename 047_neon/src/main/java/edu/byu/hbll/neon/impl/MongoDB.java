@@ -355,6 +355,9 @@ public class MongoDB implements NeonDB, AutoCloseable {
 
     pipeline.add(new Document("$lookup", lookup));
 
+    // The sort comes before the limit, so each page holds the lowest cursors above the given one.
+    pipeline.add(new Document("$sort", new Document("cursor", 1)));
+
     if (!fields.isEmpty()) {
       Document fieldDoc = new Document();
       for (String field : fields) {
@@ -365,9 +368,6 @@ public class MongoDB implements NeonDB, AutoCloseable {
       // fields and _id are kept.
       pipeline.add(new Document("$project", fieldDoc));
     }
-
-    // The sort comes before the limit, so each page holds the lowest cursors above the given one.
-    pipeline.add(new Document("$sort", new Document("cursor", 1)));
 
     pipeline.add(new Document("$limit", limit));
 
@@ -432,9 +432,9 @@ public class MongoDB implements NeonDB, AutoCloseable {
 
       ids.add(id);
 
-      // reschedule one day after the previous attempt and count the attempt
+      // reschedule one day from now and count the attempt
       queue(sourceName).updateOne(Filters.eq("_id", id),
-          new Document("$set", new Document("attempt", Date.from(attempt.toInstant().plus(Duration.ofDays(1))))
+          new Document("$set", new Document("attempt", Date.from(Instant.now().plus(Duration.ofDays(1))))
               .append("attempts", attempts + 1)));
     }
 
@@ -485,7 +485,7 @@ public class MongoDB implements NeonDB, AutoCloseable {
       registry.append("dependencies", mongoDocument.get("dependencies"));
     }
 
-    if (!fullDocument.getDependencies().isEmpty()) {
+    if (mongoDocument.get("tags") != null) {
       registry.append("tags", mongoDocument.get("tags"));
     }
 
