@@ -278,6 +278,10 @@ public class MongoDatabase implements NeonDatabase, AutoCloseable {
     // if field names were requested, only return the corresponding fields in the document
     if (!fields.isEmpty()) {
       Document fieldDoc = new Document();
+      for (String field : Arrays.asList("cursor", "deleted", "modified", "processed",
+          "dependencies", "tags")) {
+        fieldDoc.append(field, 1);
+      }
       for (String field : fields) {
         fieldDoc.append(field, 1);
       }
@@ -338,7 +342,7 @@ public class MongoDatabase implements NeonDatabase, AutoCloseable {
               eq("_id", id),
               new Document(
                   "$set",
-                  new Document("attempt", Date.from(attempt.toInstant().plus(Duration.ofDays(1))))
+                  new Document("attempt", Date.from(Instant.now().plus(Duration.ofDays(1))))
                       .append("attempts", attempts + 1)));
     }
 
