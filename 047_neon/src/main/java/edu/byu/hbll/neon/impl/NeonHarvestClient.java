@@ -77,8 +77,8 @@ public class NeonHarvestClient implements HarvestClient {
         UriBuilder.fromUri(baseUri)
             .queryParam("cursor", cursor)
             .queryParam("deleted", deleted)
-            .queryParam("field", fields)
-            .queryParam("collection", collections);
+            .queryParam("field", fields.toArray())
+            .queryParam("collection", collections.toArray());
 
     if (limit > 0) {
       builder.queryParam("limit", limit);
@@ -103,5 +103,9 @@ public class NeonHarvestClient implements HarvestClient {
   }
 
   @Override
-  public void preDestroy() {}
+  public void preDestroy() {
+    if (client != null) {
+      client.close();
+    }
+  }
 }
