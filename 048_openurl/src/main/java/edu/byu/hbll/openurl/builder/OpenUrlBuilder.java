@@ -108,9 +108,8 @@ public class OpenUrlBuilder {
     URIBuilder builder = new URIBuilder();
     builder.addParameters(getDefaultParams());
 
-    // A second build on the same instance passes the previous service's map as the second argument
-    // here.
-    config = Configuration.CONFIG.get(service, config);
+    // A service without a section gives a new empty map on every build.
+    config = Configuration.CONFIG.get(service, new HashMap<>());
     // An institution missing from the service section leaves this null, and the reads below then
     // throw NullPointerException.
     institutionConfig = config.get(institution);
