@@ -17,7 +17,7 @@ public class Configuration {
   /**
    * The file is loaded once and the same Config instance is returned on every later call.
    */
-  public static Config getConfiguration() {
+  public static synchronized Config getConfiguration() {
     if (CONFIG != null) {
       return CONFIG;
     } else {
