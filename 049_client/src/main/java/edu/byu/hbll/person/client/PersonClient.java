@@ -488,6 +488,8 @@ public class PersonClient {
             params = queryOptions.toQueryParams();
         }
 
+        final MultiValueMap<String, String> queryParams = params;
+
         ParameterizedTypeReference<List<T>> typeRef =
             ParameterizedTypeReference.forType(
                 ResolvableType.forClassWithGenerics(List.class, resourceClass).getType());
@@ -506,6 +508,7 @@ public class PersonClient {
                                             URI uri =
                                                     UriComponentsBuilder.fromUriString(baseUri)
                                                             .path(path)
+                                                            .queryParams(queryParams)
                                                             .queryParam("library_id", batch)
                                                             .build()
                                                             .toUri();
