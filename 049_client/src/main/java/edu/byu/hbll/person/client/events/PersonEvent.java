@@ -9,6 +9,7 @@ import io.cloudevents.core.data.PojoCloudEventData;
 import io.cloudevents.jackson.PojoCloudEventDataMapper;
 
 import java.time.OffsetDateTime;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -98,7 +99,7 @@ public class PersonEvent {
         // e.g. "roles_x". Upper-casing works because each constant name is its value in capitals:
         // "edu.byu.hbll.person.v2.person_summary-update" gives PERSON_SUMMARY with action
         // "update".
-        event.setSchemaName(SchemaName.valueOf(m.group("schemaName").toUpperCase()));
+        event.setSchemaName(SchemaName.valueOf(m.group("schemaName").toUpperCase(Locale.ROOT)));
         // Null when the type has no "-action" suffix; getActionType wraps it as empty.
         event.setActionType(m.group("actionType"));
         return event;
