@@ -119,7 +119,12 @@ public enum CronElement {
         to = bounds.length == 2 ? value(bounds[1], expression)
             : rangeAndStep.length == 2 ? maxValue : from;
       }
-      int step = rangeAndStep.length == 2 ? value(rangeAndStep[1], expression) : 1;
+      int step;
+      try {
+        step = rangeAndStep.length == 2 ? Integer.parseInt(rangeAndStep[1]) : 1;
+      } catch (NumberFormatException e) {
+        throw new IllegalArgumentException("invalid " + this + " element: " + expression, e);
+      }
       if (from > to || step < 1) {
         throw new IllegalArgumentException("invalid " + this + " element: " + expression);
       }

@@ -45,6 +45,8 @@ class ScheduleTest {
         steps.next(Instant.parse("2024-05-31T00:05:00.500Z")));
 
     assertNull(new CronExpression("0 0 0 1 1 ? 1999", ZoneOffset.UTC).next(friday));
+    assertEquals(Instant.parse("2026-01-01T00:00:00Z"),
+        new CronExpression("0 0 0 1 1 ? */2", ZoneOffset.UTC).next(friday));
     assertThrows(IllegalArgumentException.class, () -> new CronExpression("0 0 25 * * ? *"));
     assertThrows(IllegalArgumentException.class, () -> new CronExpression("0 0 * * *"));
   }
