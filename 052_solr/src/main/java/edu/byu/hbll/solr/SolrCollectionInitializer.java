@@ -207,7 +207,12 @@ public class SolrCollectionInitializer {
    */
   public SolrClient initializeHttp() throws IOException, SolrServerException {
     SolrClient client = createHttpClient();
-    initialize(client);
+    try {
+      initialize(client);
+    } catch (IOException | SolrServerException | RuntimeException e) {
+      client.close();
+      throw e;
+    }
     return client;
   }
 
@@ -245,12 +250,17 @@ public class SolrCollectionInitializer {
       uploadRequest.setConfigSetName(configsetName);
       // The upload request takes a zip archive, so the directory is zipped into a temporary file
       // first.
-      uploadRequest.setUploadFile(zipDirectory(configsetPath).toFile(), "application/zip");
-      // Overwrite replaces an existing configset of the same name. Cleanup removes files that are
-      // not in the new upload.
-      uploadRequest.setOverwrite(true);
-      uploadRequest.setCleanup(true);
-      client.request(uploadRequest);
+      Path zipFile = zipDirectory(configsetPath);
+      try {
+        uploadRequest.setUploadFile(zipFile.toFile(), "application/zip");
+        // Overwrite replaces an existing configset of the same name. Cleanup removes files that
+        // are not in the new upload.
+        uploadRequest.setOverwrite(true);
+        uploadRequest.setCleanup(true);
+        client.request(uploadRequest);
+      } finally {
+        Files.deleteIfExists(zipFile);
+      }
     }
 
     // Without a collection name, only the configset upload happens.
@@ -275,8 +285,9 @@ public class SolrCollectionInitializer {
   private Path zipDirectory(Path directory) {
     try {
       Path zipFile = Files.createTempFile("dir.", ".zip");
-      try (var archive = new ZipOutputStream(Files.newOutputStream(zipFile))) {
-        Files.walk(directory)
+      try (var archive = new ZipOutputStream(Files.newOutputStream(zipFile));
+          var paths = Files.walk(directory)) {
+        paths
             .filter(p -> !p.equals(directory))
             .forEach(
                 p -> {
