@@ -35,12 +35,13 @@ public class OAuth2HttpInterceptor implements ClientHttpRequestInterceptor {
     String clientId = null;
     String clientSecret = null;
     if (keycloakConfig != null) {
-      // The token endpoint is the auth server URL, then the realm, then the OpenID Connect token
-      // path.
+      // The token endpoint is the auth server URL, then the realms segment and the realm, then the
+      // OpenID Connect token path.
       tokenUri =
           UriComponentsBuilder.fromUriString(keycloakConfig.getAuthServerUrl())
+              .path("/realms/")
               .path(keycloakConfig.getRealm())
-              .path("protocol/openid-connect/token")
+              .path("/protocol/openid-connect/token")
               .build()
               .toUri();
       clientId = keycloakConfig.getResource();
