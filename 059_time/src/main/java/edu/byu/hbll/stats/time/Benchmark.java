@@ -109,7 +109,7 @@ public class Benchmark implements Statistic, Serializable, Cloneable {
         long second = (time - start) / 1_000_000_000;
 
         if (second == lastSecond) {
-            throughputCounter++;
+            throughputCounter += hit ? 1 : 0;
         } else {
             // Each finished second is folded into the smoothed throughput once. Only the first
             // pass uses the stored counter; later passes fold in 0, so idle seconds pull the value
@@ -160,7 +160,7 @@ public class Benchmark implements Statistic, Serializable, Cloneable {
      * Returns a string representation of this recorder that is the smoothed average followed by a
      * colon followed by the smoothed throughput.
      */
-    public String toString() {
+    public synchronized String toString() {
         // Rolls the smoothed throughput forward to now without counting a hit, so idle seconds
         // since the last add lower it before it is printed.
         updateThroughput(System.nanoTime(), false);
