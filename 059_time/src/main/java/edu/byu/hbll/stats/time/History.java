@@ -114,7 +114,11 @@ public class History implements Statistic, Serializable, Cloneable {
             // Data objects change as adds arrive, so each one is cloned rather than shared.
             clone.data = new LinkedList<>();
             for (Data datum : data) {
-                clone.data.add(datum.clone());
+                Data copy = datum.clone();
+                if (datum == currentData) {
+                    clone.currentData = copy;
+                }
+                clone.data.add(copy);
             }
             return clone;
         } catch (CloneNotSupportedException e) {
@@ -128,7 +132,7 @@ public class History implements Statistic, Serializable, Cloneable {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         StringBuilder builder = new StringBuilder();
         // Walks from the end, so the newest window prints first.
         ListIterator<Data> it = data.listIterator(data.size());
@@ -164,7 +168,7 @@ public class History implements Statistic, Serializable, Cloneable {
      *
      * @return a shallow copy of the list of history times.
      */
-    public List<Data> getData() {
+    public synchronized List<Data> getData() {
         // Only the list is new; the Data objects are shared, so the newest one keeps changing with
         // later adds.
         return (List<Data>) data.clone();
