@@ -78,7 +78,7 @@ public class PerfectHistory implements Statistic, Serializable, Cloneable {
      *
      * @return a shallow copy of all recorded durations.
      */
-    public List<Data> getTimes() {
+    public synchronized List<Data> getTimes() {
         // The returned list is new, so changing it leaves this history unchanged.
         return (List<Data>) times.clone();
     }
@@ -98,7 +98,7 @@ public class PerfectHistory implements Statistic, Serializable, Cloneable {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         StringBuilder builder = new StringBuilder();
 
         // Walks from the end, so the newest duration prints first.
