@@ -118,7 +118,7 @@ public class Times {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         StringBuilder builder = new StringBuilder();
         // Labels print in the order they were first marked, each followed by all its statistics.
         for (Object label : statistics.keySet()) {
