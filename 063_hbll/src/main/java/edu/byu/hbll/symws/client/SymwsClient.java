@@ -112,9 +112,10 @@ public class SymwsClient {
     if (userId != null) {
       var endpoint =
           UriComponentsBuilder.fromUriString(LOGIN_ENDPOINT)
-              .queryParam("login", userId)
-              .queryParam("password", password)
-              .build()
+              .queryParam("login", "{login}")
+              .queryParam("password", "{password}")
+              .encode()
+              .buildAndExpand(userId, password)
               .toUri();
       // Uses exchangeOnce rather than exchange, so a dead-session fault during login fails instead
       // of triggering another login.

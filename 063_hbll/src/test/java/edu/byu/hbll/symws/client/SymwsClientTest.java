@@ -30,7 +30,7 @@ class SymwsClientTest {
     Set<String> sessions = ConcurrentHashMap.newKeySet();
     try (StubServer symws = new StubServer()) {
       symws.route("GET", "/symws/rest/security/loginUser", r -> {
-        if (!"pw".equals(r.query.get("password"))) {
+        if (!"p&w+=1".equals(r.query.get("password"))) {
           return Response.xml(500, "<Fault><code>" + SymwsFault.UNABLE_TO_LOGIN_SYMWS + "</code></Fault>");
         }
         String token = "s" + sessions.size();
@@ -57,7 +57,7 @@ class SymwsClientTest {
           .withConfiguration(AutoConfigurations.of(SymwsClientAutoConfiguration.class))
           .withPropertyValues("byuhbll.symws-client.base-uri=" + symws.uri("/symws"),
               "byuhbll.symws-client.client-id=app", "byuhbll.symws-client.user-id=ann",
-              "byuhbll.symws-client.password=pw")
+              "byuhbll.symws-client.password=p&w+=1")
           .run(context -> {
             SymwsClient client = context.getBean(SymwsClient.class).login();
             assertEquals("s0", client.getSessionToken());
@@ -78,7 +78,7 @@ class SymwsClientTest {
             assertEquals(500, e.getStatus());
             assertEquals(SymwsFault.SESSION_TIMED_OUT, e.getFault().getCode());
             // with credentials the client logs in again and retries
-            SymwsClient relogin = client.withUser("ann", "pw");
+            SymwsClient relogin = client.withUser("ann", "p&w+=1");
             assertEquals(77L, new PlaceMyHoldClient(relogin, PlaceMyHoldClient.OptionalParams.NONE)
                 .placeItemHold("2").getHoldKey());
           });
