@@ -14,7 +14,7 @@ public class FeePaymentInfo {
     /**
      * The ID of the fee payment
      */
-    @XmlElement
+    @XmlElement(name = "transactionID")
     private String transactionId;
 
     /**
