@@ -26,8 +26,8 @@ public class SymwsFault {
       "com.sirsidynix.symws.service.exceptions.SecurityServiceException.accessDenied";
 
   /**
-   * This code is not in DEAD_SESSION_CODES, so checks against that set alone will not treat it as
-   * a dead session.
+   * This code is in DEAD_SESSION_CODES, so checks against that set will treat it as a dead
+   * session.
    */
   public static final String UNABLE_TO_ACQUIRE_SESSION =
       "com.sirsidynix.hatapi.exceptions.HatSessionException.unableToAcquireSession";
@@ -63,7 +63,8 @@ public class SymwsFault {
   /** These session fault codes all mean that a new session needs to be acquired */
   public static final Set<String> DEAD_SESSION_CODES =
       Set.of(
-          SESSION_TIMED_OUT, UNABLE_TO_LOGIN_ILSWS, UNABLE_TO_LOGIN_SYMWS);
+          SESSION_TIMED_OUT, UNABLE_TO_LOGIN_ILSWS, UNABLE_TO_LOGIN_SYMWS,
+          UNABLE_TO_ACQUIRE_SESSION);
 
   /**
    * Holds the full fault identifier, which is compared against the constants above.
