@@ -14,7 +14,8 @@ public class TitleAvailabilityInfo {
   @XmlElement private int totalCopiesAvailable;
 
   /** The libraries with copies available. */
-  @XmlElement private List<String> librariesWithAvailableCopies = List.of();
+  @XmlElement(name = "libraryWithAvailableCopies")
+  private List<String> librariesWithAvailableCopies = List.of();
 
   /** The number of reserve copies that are currently available. */
   @XmlElement(name = "totalResvCopiesAvailable")
