@@ -2,6 +2,7 @@ package edu.byu.hbll.symwsclient;
 
 import java.net.URI;
 
+import javax.ws.rs.ProcessingException;
 import javax.ws.rs.core.Response;
 
 /**
@@ -46,7 +47,7 @@ public class SymwsClientException extends Exception {
         // it the second read finds the stream already consumed.
         response.bufferEntity();
         this.responseBody = response.readEntity(String.class);
-        this.fault = response.readEntity(SymwsFault.class);
+        this.fault = readFault(response);
     }
 
     public SymwsClientException(URI uri, Response response, String message) {
@@ -56,7 +57,7 @@ public class SymwsClientException extends Exception {
 
         response.bufferEntity();
         this.responseBody = response.readEntity(String.class);
-        this.fault = response.readEntity(SymwsFault.class);
+        this.fault = readFault(response);
     }
 
     /**
@@ -110,5 +111,13 @@ public class SymwsClientException extends Exception {
 
     public SymwsFault getFault() {
         return fault;
+    }
+
+    private static SymwsFault readFault(Response response) {
+        try {
+            return response.readEntity(SymwsFault.class);
+        } catch (ProcessingException e) {
+            return null;
+        }
     }
 }
