@@ -62,6 +62,7 @@ public abstract class CancelMyHoldClient {
         }
 
         // the response is just 'true' or 'false'
+        response.bufferEntity();
         Boolean responseValue = response.readEntity(Boolean.class);
 
         // A 200 whose body is empty or is not a boolean is reported as an exception, not as false.
