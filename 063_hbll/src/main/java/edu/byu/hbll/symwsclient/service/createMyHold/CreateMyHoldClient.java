@@ -206,7 +206,8 @@ public abstract class CreateMyHoldClient {
             throw new SymwsClientException(uri, response);
         }
 
-        // the response is the key of the created hold
+        // the response is the key of the created hold; buffered so it can be read again
+        response.bufferEntity();
         Long responseValue = response.readEntity(Long.class);
 
         // A 200 whose body is empty or not a number is reported as an exception.
