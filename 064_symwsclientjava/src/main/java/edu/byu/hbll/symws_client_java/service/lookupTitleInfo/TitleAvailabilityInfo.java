@@ -21,7 +21,7 @@ public class TitleAvailabilityInfo
 	 * Binds to the element named in the annotation, not to the field name. Renaming the field
 	 * changes nothing on the wire; editing the name string does.
 	 */
-	@XmlElement(name = "totalResvCppiesAvailable")
+	@XmlElement(name = "totalResvCopiesAvailable")
 	private Integer			totalReserveCopiesAvailable;
 	/**
 	 * The same applies here. Each library arrives as its own repeated element.
