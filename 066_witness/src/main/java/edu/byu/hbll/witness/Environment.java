@@ -38,6 +38,9 @@ public class Environment implements Closeable {
   /** The file system where the docker compose files should be written to. */
   private Path tmpDir;
 
+  /** The shutdown hook that stops the services if the JVM exits before close. */
+  private Thread shutdownHook;
+
   /**
    * Constructs the {@link Environment}.
    *
@@ -88,7 +91,8 @@ public class Environment implements Closeable {
     }
 
     // Register callback that will stop the services
-    Runtime.getRuntime().addShutdownHook(new Thread(() -> close()));
+    shutdownHook = new Thread(() -> close());
+    Runtime.getRuntime().addShutdownHook(shutdownHook);
 
     // Start up services
     up();
@@ -184,6 +188,7 @@ public class Environment implements Closeable {
    */
   private List<String> getActiveServices() {
     return Arrays.stream(exec(true, "ps", "--services").split("\\s+"))
+        .filter(s -> !s.isEmpty())
         .collect(Collectors.toList());
   }
 
@@ -212,6 +217,11 @@ public class Environment implements Closeable {
       if (!closed) {
         down();
         closed = true;
+        try {
+          Runtime.getRuntime().removeShutdownHook(shutdownHook);
+        } catch (IllegalStateException e) {
+          // The JVM is already shutting down
+        }
         // Clean up after ourselves
         finalFiles.forEach(f -> f.toFile().delete());
         // File.delete removes a directory only when it is empty. The result is ignored.
@@ -291,7 +301,11 @@ public class Environment implements Closeable {
         try {
           // An interrupt ends the wait early without being re-raised, so the process may still be
           // running.
-          p.waitFor();
+          int status = p.waitFor();
+          if (status != 0) {
+            throw new IllegalStateException(
+                "Command exited with status " + status + ": " + fullCommand);
+          }
         } catch (InterruptedException e) {
           // Ignore
         }
