@@ -124,9 +124,9 @@ public class Witness {
     try {
       // A classpath resource takes precedence over a file under the directory.
       if (Resources.getResourceUrl(path) != null) {
-        expected = Resources.readString(path, StandardCharsets.UTF_8);
+        expected = Resources.readString(path, StandardCharsets.UTF_8).replaceAll("\r\n|\r", "\n");
       } else if (file.toFile().exists()) {
-        expected = Files.readString(file, StandardCharsets.UTF_8);
+        expected = Files.readString(file, StandardCharsets.UTF_8).replaceAll("\r\n|\r", "\n");
       }
     } catch (IOException e) {
       throw new UncheckedIOException(e);
