@@ -4,14 +4,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import edu.byu.hbll.config.YamlLoader;
 
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 public class ResourceReader {
 
@@ -28,10 +26,11 @@ public class ResourceReader {
       if (resourceUrl == null) {
         return null;
       }
-      // The URL is treated as a file path, so the resource must exist as a plain file on disk, not
-      // inside a jar.
-      Path file = new File(resourceUrl.getFile()).toPath();
-      String content = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+      // The resource is read through its URL stream, so it may be a plain file or inside a jar.
+      String content;
+      try (InputStream in = resourceUrl.openStream()) {
+        content = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
       return content;
     } catch (IOException ex) {
       throw new UncheckedIOException(ex);
