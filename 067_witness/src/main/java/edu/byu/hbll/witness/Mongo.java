@@ -190,7 +190,8 @@ public class Mongo {
   public JsonNode find(String databaseName, String collectionName, String id) {
     MongoCollection<Document> c = mongo.getDatabase(databaseName).getCollection(collectionName);
 
-    for (Document doc : c.find()) {
+    Document doc = c.find().first();
+    if (doc != null) {
       try {
         return mapper.readTree(doc.toJson());
       } catch (IOException e) {
