@@ -235,7 +235,7 @@ public class MongoWitness extends Witness implements AutoCloseable {
 
     for (String collectionName : getCollectionNames()) {
       JsonNode collectionNode = snapCollectionData(collectionName);
-      if (!collectionNode.isEmpty()) {
+      if (!collectionNode.path("documents").isEmpty()) {
         databaseNode.set(collectionName, snapCollectionData(collectionName));
       }
     }
