@@ -71,6 +71,7 @@ public class Solr implements Closeable {
   public void clear() {
     try {
       solr.deleteByQuery("*:*");
+      solr.commit();
     } catch (SolrServerException e) {
       throw new RuntimeException(e);
     } catch (IOException e) {
