@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -72,7 +73,9 @@ public class WarCompose {
         // /etc/payara/system.properties only works while this JVM runs.
         systemPropertiesFile = Files.createTempFile("system.", ".properties");
         systemPropertiesFile.toFile().deleteOnExit();
-        systemProperties.store(Files.newBufferedWriter(systemPropertiesFile), null);
+        try (Writer writer = Files.newBufferedWriter(systemPropertiesFile)) {
+          systemProperties.store(writer, null);
+        }
         volumesNode.addObject()
             .put("type", "bind")
             .put("source", systemPropertiesFile.toAbsolutePath().toString())
