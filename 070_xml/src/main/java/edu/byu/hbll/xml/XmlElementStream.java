@@ -1,8 +1,8 @@
 package edu.byu.hbll.xml;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class XmlElementStream implements Iterator<Element>, Iterable<Element> {
 	 *                                   When an error occurs reading the XML
 	 */
 	public XmlElementStream(File xmlFile, String... path) throws FileNotFoundException, XMLStreamException {
-		this(new StreamSource(new FileReader(xmlFile)), path);
+		this(new StreamSource(new FileInputStream(xmlFile)), path);
 		new ArrayList<String>().stream();
 	}
 
