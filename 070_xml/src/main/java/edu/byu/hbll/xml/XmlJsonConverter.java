@@ -396,7 +396,7 @@ public class XmlJsonConverter {
 		// Attributes are listed before child nodes, so "@" fields come before element fields in
 		// the JSON.
 		NamedNodeMap attributes = node.getAttributes();
-		int attrLength = attributes.getLength();
+		int attrLength = attributes == null ? 0 : attributes.getLength();
 		for (int i = 0; i < attrLength; i++) {
 			Node attribute = attributes.item(i);
 			childNodeList.add(attribute);
