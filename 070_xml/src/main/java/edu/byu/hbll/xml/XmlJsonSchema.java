@@ -3,6 +3,7 @@ package edu.byu.hbll.xml;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -447,9 +448,8 @@ public class XmlJsonSchema {
 	 * @return An JSON XMLSchema
 	 */
 	public static XmlJsonSchema parseXsd(Source xsd) {
-		try {
-			InputStream xslIn = XmlJsonSchema.class.getClassLoader()
-					.getResourceAsStream("edu/byu/hbll/xml/jsonschema.xsl");
+		try (InputStream xslIn = XmlJsonSchema.class.getClassLoader()
+				.getResourceAsStream("edu/byu/hbll/xml/jsonschema.xsl")) {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(xslIn));
 			StringWriter writer = new StringWriter();
 			transformer.transform(xsd, new StreamResult(writer));
@@ -457,7 +457,7 @@ public class XmlJsonSchema {
 			XmlJsonSchema schema = XmlUtils.unmarshal(new StreamSource(new StringReader(schemaXml)),
 					XmlJsonSchema.class);
 			return schema;
-		} catch (JAXBException e) {
+		} catch (JAXBException | IOException e) {
 			throw new RuntimeException(e);
 		} catch (TransformerException e) {
 			// A failure in the transformer setup or the transform is raised as InternalError. A
