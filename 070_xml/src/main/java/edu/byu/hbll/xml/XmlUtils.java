@@ -415,13 +415,16 @@ public class XmlUtils {
       TransformerFactory transformerFactory = TransformerFactory.newInstance();
 
       // The stylesheets are loaded as resources relative to this class's package.
-      prettyPrinter =
-          transformerFactory.newTransformer(
-              new StreamSource(this.getClass().getResourceAsStream("pretty-print.xsl")));
+      try (InputStream prettyPrintXsl = this.getClass().getResourceAsStream("pretty-print.xsl");
+          InputStream removeNamespaceXsl =
+              this.getClass().getResourceAsStream("remove-namespace.xsl")) {
+        prettyPrinter = transformerFactory.newTransformer(new StreamSource(prettyPrintXsl));
 
-      namespaceRemover =
-          transformerFactory.newTransformer(
-              new StreamSource(this.getClass().getResourceAsStream("remove-namespace.xsl")));
+        namespaceRemover =
+            transformerFactory.newTransformer(new StreamSource(removeNamespaceXsl));
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
 
       // With no stylesheet, this transformer copies the source unchanged and is used for plain
       // serialization.
