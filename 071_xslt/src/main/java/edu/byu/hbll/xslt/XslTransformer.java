@@ -125,10 +125,20 @@ public class XslTransformer implements AutoCloseable {
     if (file != null && !watchDirsPlus.isEmpty()) {
       try {
         // Set up directory watcher
-        this.watcher = FileSystems.getDefault().newWatchService();
+        WatchService ws = FileSystems.getDefault().newWatchService();
+        this.watcher = ws;
         // Directories are registered only here, walking the whole tree once. A subdirectory
         // created later is not watched itself, though creating it is an event in its parent.
-        watchDirsPlus.forEach(d -> registerWatchDir(watcher, d));
+        try {
+          watchDirsPlus.forEach(d -> registerWatchDir(ws, d));
+        } catch (RuntimeException e) {
+          try {
+            ws.close();
+          } catch (IOException x) {
+            e.addSuppressed(x);
+          }
+          throw e;
+        }
       } catch (IOException e) {
         throw new UncheckedIOException(e);
       }
@@ -542,7 +552,8 @@ public class XslTransformer implements AutoCloseable {
         // supplied transformers.
         transformer = transformers.take();
       } catch (InterruptedException e) {
-        return null;
+        Thread.currentThread().interrupt();
+        throw new TransformerConfigurationException(e);
       }
     }
 
