@@ -191,7 +191,7 @@ public final class Functions {
                 builder.append(param.toString() + ", ");
             }
         }
-        String paramMessage = params.length > 0
+        String paramMessage = builder.length() > 0
                 ? builder.substring(0, builder.length() - 2) : "";
         // For example, message "not found" with params "a", "b" on lookup gives "not found :
         // libx:lookup(a, b)".
