@@ -9,6 +9,7 @@ import javax.xml.bind.DatatypeConverter;
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.lib.ExtensionFunctionCall;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
+import net.sf.saxon.om.Item;
 import net.sf.saxon.om.Sequence;
 import net.sf.saxon.om.StructuredQName;
 import net.sf.saxon.trans.XPathException;
@@ -69,11 +70,11 @@ public class HashFunction extends ExtensionFunctionDefinition {
 
                 // params.length reflects how many arguments the XPath call supplied, so omitted
                 // ones keep MD5 and hex.
-                if (params.length >= 2) {
+                if (params.length >= 2 && params[1].head() != null) {
                     algorithm = ((StringValue) params[1].head()).getStringValue();
                 }
 
-                if (params.length >= 3) {
+                if (params.length >= 3 && params[2].head() != null) {
                     // Encoding is lowercased so "HEX" and "Base64" match the cases below. The
                     // algorithm name is passed unchanged.
                     encoding = ((StringValue) params[2].head()).getStringValue().toLowerCase();
@@ -88,7 +89,8 @@ public class HashFunction extends ExtensionFunctionDefinition {
                     throw new XPathException(e);
                 }
 
-                String subject = ((StringValue) params[0].head()).getStringValue();
+                Item subjectItem = params[0].head();
+                String subject = subjectItem == null ? "" : subjectItem.getStringValue();
                 byte[] hash = md.digest(subject.getBytes());
 
                 String encodedHash = "";
