@@ -631,9 +631,8 @@ public class XmlJsonConverter {
 			break;
 		default:
 			if (xmlName.equals("#text")) {
-				// setTextContent replaces every existing child of the parent, so elements already
-				// appended to it are removed.
-				parentXmlNode.setTextContent(jsonNode.asText());
+				// The text is appended to the parent after any child elements already written.
+				parentXmlNode.appendChild(doc.createTextNode(jsonNode.asText()));
 			} else {
 				xmlNode = doc.createElement(xmlName);
 				xmlNode.setTextContent(jsonNode.asText());
