@@ -247,13 +247,13 @@ public class Config {
 
     key = normalizePath(key);
     List<Entry> entries = map.get(key);
-    if (entries == null || entries.isEmpty()) {
+    if (entries == null) {
       return null;
     }
 
-    Object value = entries.get(entries.size() - 1).value;
-
-    return value;
+    synchronized (entries) {
+      return entries.isEmpty() ? null : entries.get(entries.size() - 1).value;
+    }
   }
 
   /**
