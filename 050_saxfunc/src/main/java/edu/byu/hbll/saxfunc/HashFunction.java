@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.lib.ExtensionFunctionCall;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
+import net.sf.saxon.om.Item;
 import net.sf.saxon.om.Sequence;
 import net.sf.saxon.om.StructuredQName;
 import net.sf.saxon.trans.XPathException;
@@ -61,16 +62,18 @@ public class HashFunction extends ExtensionFunctionDefinition {
   public ExtensionFunctionCall makeCallExpression() {
     return new ExtensionFunctionCall() {
       public Sequence call(XPathContext context, Sequence[] args) throws XPathException {
-        // Only the first item of the first argument is hashed, and it must be a string value.
-        String subject = ((StringValue) args[0].head()).getStringValue();
+        // Only the string value of the first item of the first argument is hashed; an empty
+        // sequence hashes as "".
+        Item subjectItem = args[0].head();
+        String subject = subjectItem == null ? "" : subjectItem.getStringValue();
         String algorithm = DEFAULT_ALGORITHM;
         String encoding = DEFAULT_ENCODING;
-        if (args.length >= 2) {
+        if (args.length >= 2 && args[1].head() != null) {
           // The algorithm name goes to MessageDigest unchanged. An unknown name is rethrown as an
           // XPathException.
           algorithm = ((StringValue) args[1].head()).getStringValue();
         }
-        if (args.length >= 3) {
+        if (args.length >= 3 && args[2].head() != null) {
           // Lowercased so that "HEX" or "Base64" still match the cases below.
           encoding = ((StringValue) args[2].head()).getStringValue().toLowerCase();
         }
