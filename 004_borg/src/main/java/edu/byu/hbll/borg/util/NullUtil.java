@@ -182,10 +182,6 @@ public class NullUtil {
     return value.doubleValue() == 0.0;
   }
 
-  private static boolean isEmptySingle(Object[] value) {
-    return value.length == 0;
-  }
-
   private static boolean isEmptySingle(String value) {
     return value.isEmpty();
   }

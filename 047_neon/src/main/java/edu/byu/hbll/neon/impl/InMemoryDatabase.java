@@ -57,10 +57,8 @@ public class InMemoryDatabase implements NeonDatabase {
   @Override
   public void deleteFromQueue(String sourceName, String id) {
     SortedMap<Entry, Entry> queue = queueMap.get(sourceName);
-    Entry entry = new Entry(id);
-
     synchronized (queue) {
-      queue.keySet().removeIf(e -> e.id.equals(entry.id));
+      queue.keySet().removeIf(e -> e.id.equals(id));
     }
   }
 
