@@ -80,7 +80,9 @@ public class BoxHarvestProcessor implements HarvestProcessor {
     // Only an empty documents array ends the harvest; any other page reports more.
     boolean done = response.path("documents").size() == 0;
     result.setMore(!done);
-    result.setCursor(JsonNodeFactory.instance.objectNode().put("next", "next"));
+    // The next call starts after the page's last document.
+    result.setCursor(JsonNodeFactory.instance.objectNode()
+        .put("cursor", response.path("cursor").asLong(cursor)));
     return result;
   }
 

@@ -81,6 +81,9 @@ class BoxApplicationTest {
         String.format(remote, "direct", "process"),
         "--byuhbll.box.sources.harvested.harvest.type=edu.byu.hbll.box.impl.BoxHarvestClient",
         String.format(remote, "harvested", "harvest"),
+        "--byuhbll.box.sources.paged.harvest.type=edu.byu.hbll.box.impl.BoxHarvestProcessor",
+        String.format(remote, "paged", "harvest") + "/documents",
+        "--byuhbll.box.sources.paged.harvest.params.limit=1",
         "--byuhbll.box.sources.oai.process.type=edu.byu.hbll.box.impl.OaiDirectProcessor",
         "--byuhbll.box.sources.oai.process.params.uri=http://127.0.0.1:"
             + oai.getAddress().getPort() + "/oai");
@@ -191,6 +194,8 @@ class BoxApplicationTest {
 
     reader.getBean(Registry.class).triggerHarvest("harvested");
     waitFor(() -> get(readerUri + "/box/harvested/documents").body().contains("Title 32"));
+    reader.getBean(Registry.class).triggerHarvest("paged");
+    waitFor(() -> get(readerUri + "/box/paged/documents").body().contains("Title 32"));
   }
 
   @Test
