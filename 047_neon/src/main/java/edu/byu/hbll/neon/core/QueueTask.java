@@ -36,11 +36,13 @@ public class QueueTask {
 	/**
 	 *
 	 * @param request The original {@link DocumentRequest}.
+	 * @param root The root request, naming the source.
 	 */
 	@Call
-	public void call(@Param(DirectTask.class) DocumentRequest request) {
-		// The id comes from the request given to DirectTask, not the root request.
-		config.getDb().addToQueue("this", request.getId(), false);
+	public void call(@Param(DirectTask.class) DocumentRequest request,
+			@RootParam DocumentsRequest root) {
+		// The id comes from the request given to DirectTask, the source from the root request.
+		config.getDb().addToQueue(root.getSourceName(), request.getId(), false);
 	}
 
 }

@@ -89,15 +89,19 @@ public class NeonHarvestClient implements HarvestClient {
 
     HarvestResult result = new HarvestResult();
 
+    // Each document keeps its id and body, and the cursor moves to the last document's.
     for (JsonNode document : response.path("documents")) {
-      result.addDocument(new SourceDocument(null, null));
+      JsonNode body = document.path("document");
+      result.addDocument(new SourceDocument(document.path("id").asText(null),
+          body.isObject() ? (ObjectNode) body : null));
+      cursor = document.path("cursor").asLong(cursor);
     }
 
     // An empty or missing "documents" array ends the harvest; any document means more.
     boolean done = response.path("documents").size() == 0;
     result.setMore(!done);
 
-    result.setCursor(JsonNodeFactory.instance.objectNode().put("next", "next"));
+    result.setCursor(JsonNodeFactory.instance.objectNode().put("cursor", cursor));
 
     return result;
   }

@@ -41,9 +41,6 @@ public class HarvestRunner extends SourceMaintenance {
 
     HarvestResult harvestResult = source.getHarvestClient().next(cursor);
 
-    /* Update the cursor so we can pick up where we left off. */
-    db.setHarvestCursor(sourceName, harvestResult.getCursor());
-
     for (SourceDocument document : harvestResult.getDocuments()) {
       LoadDocument sourceDocument = new LoadDocument(sourceName, document);
       // Documents without content are not stored but are still queued for harvest processing.
@@ -52,6 +49,9 @@ public class HarvestRunner extends SourceMaintenance {
       }
       db.putHarvestDocument(source.isPrimary(), sourceDocument);
     }
+
+    /* Update the cursor once the batch is stored, so we can pick up where we left off. */
+    db.setHarvestCursor(sourceName, harvestResult.getCursor());
 
     // The client's hasMore decides whether the timeout loop fetches again right away.
     return harvestResult.hasMore();

@@ -36,14 +36,14 @@ public class Harvester implements NeonRunnable {
 		// Fetching and saving run on the calling thread; no executor is used here.
 		HarvestResult harvestResult = source.getHarvestClient().next(cursor);
 
-		// The cursor is stored before any document is saved, so if a save throws, the next run
-		// starts past the unsaved documents.
-		db.setHarvestCursor(sourceName, harvestResult.getCursor());
-
 		for (SourceDocument sourceDocument : harvestResult.getDocuments()) {
 			FullDocument fullDocument = new FullDocument(sourceName, sourceDocument);
 			config.getDocumentHandler().saveDocument(fullDocument);
 		}
+
+		// The cursor is stored after every document is saved, so if a save throws, the next run
+		// harvests the batch again.
+		db.setHarvestCursor(sourceName, harvestResult.getCursor());
 
 		return harvestResult.hasMore();
 	}
