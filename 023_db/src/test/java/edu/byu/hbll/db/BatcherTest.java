@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.mongodb.MongoClient;
 import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.WriteModel;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import edu.byu.hbll.db.batcher.Deleter;
@@ -14,6 +15,8 @@ import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +47,19 @@ class BatcherTest {
       }
       Deleter idle = new Deleter.Builder(db.getDataSource(), "item", "id").build();
       assertTimeoutPreemptively(Duration.ofSeconds(5), idle::shutdown);
+
+      // a batcher sharing a queue keeps running when another one shuts down
+      BlockingQueue<Object[]> shared = new LinkedBlockingQueue<>();
+      new Deleter.Builder(db.getDataSource(), "item", "id").queue(shared).build().shutdown();
+      Deleter running =
+          new Deleter.Builder(db.getDataSource(), "item", "id").queue(shared).buildAndStart();
+      running.put(2);
+      assertTimeoutPreemptively(Duration.ofSeconds(5), running::shutdown);
+      try (Connection connection = db.getDataSource().getConnection();
+          ResultSet rows = connection.createStatement().executeQuery("SELECT COUNT(*) FROM item")) {
+        rows.next();
+        assertEquals(1, rows.getInt(1));
+      }
     }
   }
 
@@ -61,6 +77,19 @@ class BatcherTest {
       batcher.shutdown();
       assertEquals(2, collection.countDocuments());
       assertEquals(3, collection.find(new Document("_id", 1)).first().getInteger("v"));
+
+      // shutting down one of two batchers that share a queue stops that one
+      BlockingQueue<WriteModel<Document>> shared = new LinkedBlockingQueue<>();
+      MongoBatcher idle = new MongoBatcher.Builder(collection).queue(shared).build();
+      MongoBatcher running = new MongoBatcher.Builder(collection).queue(shared).buildAndStart();
+      Thread stopping = new Thread(idle::shutdown);
+      stopping.start();
+      Thread.sleep(200);
+      new Thread(idle).start();
+      assertTimeoutPreemptively(Duration.ofSeconds(5), () -> stopping.join());
+      running.put(new Document("_id", 9));
+      assertTimeoutPreemptively(Duration.ofSeconds(5), running::shutdown);
+      assertEquals(3, collection.countDocuments());
     }
     server.shutdown();
   }

@@ -206,12 +206,15 @@ public abstract class Batcher implements Runnable {
           // The capacity assumes each row has one value per column.
           List<Object> params = new ArrayList<>(batch.size() * columnNames.length);
           for (Object[] obj : batch) {
-            // The kill marker is a one-element row holding the private KillTask class, so callers
-            // cannot send it. Rows before it in this batch are still written, and rows after it
-            // are dropped.
-            if (obj.length == 1 && obj[0] == KillTask.class) {
-              run = false;
-              break;
+            // The kill marker is a row holding the private KillTask class and its batcher, so
+            // callers cannot send it. Rows before it in this batch are still written, and rows
+            // after it are dropped. Another batcher's marker goes back on the shared queue.
+            if (obj.length == 2 && obj[0] == KillTask.class) {
+              if (obj[1] == this) {
+                run = false;
+                break;
+              }
+              queue.put(obj);
             } else {
               for (Object value : obj) {
                 params.add(value);
@@ -247,7 +250,7 @@ public abstract class Batcher implements Runnable {
           }
         } catch (InterruptedException e) {
           // queue the kill task without waiting on the latch this thread releases itself
-          if (!queue.offer(new Object[] {KillTask.class})) {
+          if (!queue.offer(new Object[] {KillTask.class, this})) {
             // When the queue is full the marker cannot be queued, so the loop stops at once and
             // queued rows stay unwritten.
             run = false;
@@ -272,7 +275,7 @@ public abstract class Batcher implements Runnable {
     try {
       // put blocks while the queue is full. The marker goes behind rows already queued, so those
       // are written before the thread stops.
-      getQueue().put(new Object[] {KillTask.class});
+      getQueue().put(new Object[] {KillTask.class, this});
       if (started) {
         shutdownLatch.await();
       }

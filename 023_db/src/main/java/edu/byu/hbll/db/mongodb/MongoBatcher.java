@@ -46,12 +46,15 @@ public class MongoBatcher implements Runnable {
   private static final BulkWriteOptions DEFAULT_BULK_WRITE_OPTIONS =
       new BulkWriteOptions().ordered(false);
 
+  /** Filter of every batcher's terminator, so one batcher knows another's on a shared queue. */
+  private static final Document KILLER_FILTER = new Document();
+
   /**
-   * Terminator placed on the queue as a work order to stop the run loop. It is recognized by
-   * identity and never written to Mongo.
+   * Terminator placed on the queue as a work order to stop this batcher's run loop. It is
+   * recognized by identity and never written to Mongo.
    */
-  private static final WriteModel<Document> taskRunKiller =
-      new UpdateOneModel<Document>(new Document(), new Document());
+  private final WriteModel<Document> taskRunKiller =
+      new UpdateOneModel<Document>(KILLER_FILTER, new Document());
 
   protected final MongoCollection<Document> collection;
 
@@ -147,6 +150,10 @@ public class MongoBatcher implements Runnable {
             if (wm == taskRunKiller) {
               run = false;
               break;
+            } else if (wm instanceof UpdateOneModel
+                && ((UpdateOneModel<Document>) wm).getFilter() == KILLER_FILTER) {
+              // Another batcher's terminator goes back on the shared queue for its owner.
+              queue.put(wm);
             } else {
               writelist.add(wm);
             }
