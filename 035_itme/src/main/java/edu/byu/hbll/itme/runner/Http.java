@@ -102,8 +102,9 @@ public class Http {
     if (body == null) {
       response = builder.method(method.toUpperCase());
     } else {
-      // Every body is sent as text/plain, whatever its content.
-      response = builder.method(method.toUpperCase(), Entity.entity(body, MediaType.TEXT_PLAIN));
+      // An object or array body is sent as application/json, a scalar one as text/plain.
+      response = builder.method(method.toUpperCase(), Entity.entity(body,
+          args.path("body").isContainerNode() ? MediaType.APPLICATION_JSON : MediaType.TEXT_PLAIN));
     }
     int status = response.getStatus();
     JsonNode headers = mapper.valueToTree(response.getHeaders());

@@ -74,7 +74,7 @@ public class Mongo {
    * Clear the database before each test method based on regex matching of database names to
    * collection names.
    */
-  private Map<String, List<String>> clear;
+  private Map<String, List<String>> clear = new HashMap<>();
 
   public Mongo() {}
 
@@ -87,7 +87,8 @@ public class Mongo {
     // With no explicit clear map, the configured database is cleared. Only the configured
     // collection is cleared if one is set; otherwise every collection is. For example, database
     // "test" and collection "items" give {"test": ["items"]}. The names are used as regexes.
-    if (clear == null && database != null) {
+    // With neither, nothing is cleared.
+    if (!config.has("clear") && database != null) {
       String collectionNameRegex = collection == null ? ".*" : collection;
       clear = new HashMap<>();
       clear.put(database, Arrays.asList(collectionNameRegex));
