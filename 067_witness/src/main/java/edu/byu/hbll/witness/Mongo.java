@@ -180,26 +180,32 @@ public class Mongo {
   }
 
   /**
-   * Returns the first document of a collection of a database in this Mongo server.
+   * Returns the document with the given id of a collection of a database in this Mongo server.
    *
    * @param databaseName Database name
    * @param collectionName Collection name
-   * @param id Document id (not used for the lookup)
-   * @return Document, or null if the collection is empty
+   * @param id Document id
+   * @return Document, or null if the collection has no document with that id
    */
   public JsonNode find(String databaseName, String collectionName, String id) {
     MongoCollection<Document> c = mongo.getDatabase(databaseName).getCollection(collectionName);
 
-    Document doc = c.find().first();
+    Document doc = c.find(new Document("_id", id)).first();
     if (doc != null) {
       try {
-        return mapper.readTree(doc.toJson());
+        JsonNode node = mapper.readTree(doc.toJson());
+
+        for (JsonRemoval removal : removals) {
+          node = removal.remove(node);
+        }
+
+        return node;
       } catch (IOException e) {
         throw new UncheckedIOException(e);
       }
     }
 
-    // Reached only when the collection has no documents.
+    // Reached only when no document has that id.
     return null;
   }
 }

@@ -47,7 +47,8 @@ class SymwsClientTest {
               + "</titleID><baseCallNumber>PS3</baseCallNumber></TitleInfo></LookupTitleInfoResponse>"));
       symws.route("GET", "/symws/rest/patron/lookupPatronInfo", r -> live(r, sessions)
           ? Response.xml(200, "<LookupPatronInfoResponse><patronCirculationInfo><estimatedFines "
-              + "currency=\"USD\">1.25</estimatedFines></patronCirculationInfo></LookupPatronInfoResponse>")
+              + "currency=\"USD\">1.25</estimatedFines></patronCirculationInfo><groupInfo><groupName>"
+              + "Lab A</groupName></groupInfo></LookupPatronInfoResponse>")
           : Response.xml(500, DEAD));
       symws.route("GET", "/symws/rest/security/lookupSessionInfo", r -> live(r, sessions)
           ? Response.xml(200, "<LookupSessionInfoResponse><userID>ann</userID></LookupSessionInfoResponse>")
@@ -69,6 +70,7 @@ class SymwsClientTest {
                 LookupPatronInfoClient.OptionalParams.NONE).lookupWithUserId("ann");
             assertEquals(new BigDecimal("1.25"), patron.getPatronCirculationInfo().getEstimatedFines().getAmount());
             assertEquals("USD", patron.getPatronCirculationInfo().getEstimatedFines().getCurrency().getCurrencyCode());
+            assertEquals("Lab A", patron.getGroupInfo().getGroupName());
             assertEquals("ann", new LookupSessionInfoClient(client).lookup().getUserId());
 
             // a dead session: a client without a login gets the fault, with its status and code

@@ -72,7 +72,7 @@ public class SummaryLine {
   protected Boolean mergePending;
 
   @XmlElement(name = "merge_to_byu_id")
-  protected Boolean mergeToByuId;
+  protected String mergeToByuId;
 
   /**
    * Gets the value of the email.
@@ -356,9 +356,9 @@ public class SummaryLine {
    * Gets the value of the mergeToByuId.
    *
    * @return possible object is
-   *         {@link Boolean }
+   *         {@link String }
    */
-  public Boolean getMergeToByuId() {
+  public String getMergeToByuId() {
     return this.mergeToByuId;
   }
 
@@ -366,9 +366,9 @@ public class SummaryLine {
    * Sets the value of the mergeToByuId.
    *
    * @param value allowed object is
-   *              {@link Boolean }
+   *              {@link String }
    */
-  public void setMergeToByuId(Boolean value) {
+  public void setMergeToByuId(String value) {
     this.mergeToByuId = value;
   }
 

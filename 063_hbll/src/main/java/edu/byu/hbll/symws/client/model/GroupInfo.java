@@ -7,14 +7,14 @@ import jakarta.xml.bind.annotation.XmlElement;
 
 /**
  * Holds the group details from a patron lookup response. Every field is a reference type, so an
- * element missing from the XML leaves it null. Check the Long, Integer and Boolean values before
+ * element missing from the XML leaves it null. Check the Integer and Boolean values before
  * unboxing them.
  */
 public class GroupInfo {
 	
 	
 	@XmlElement
-	private Long groupName;
+	private String groupName;
 
 	@XmlElement
 	private Integer numberOfGroupMembers;
@@ -103,11 +103,11 @@ public class GroupInfo {
 		super();
 	}
 	
-	public Long getGroupName() {
+	public String getGroupName() {
 		return groupName;
 	}
 
-	public void setGroupName(Long groupName) {
+	public void setGroupName(String groupName) {
 		this.groupName = groupName;
 	}
 
