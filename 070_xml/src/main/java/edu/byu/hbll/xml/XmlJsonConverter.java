@@ -440,9 +440,10 @@ public class XmlJsonConverter {
 			childSchema = new XmlJsonSchema(name);
 			XmlJsonSchema.Type type = XmlJsonSchema.Type.UNSPECIFIED;
 
-			// An "@" name becomes an attribute only when its value is text. "#text" is checked
-			// before the number test, so numeric text content stays a string.
-			if (jsonNode.isTextual() && name.startsWith("@")) {
+			// An "@" name becomes an attribute when its value is text, a number or a boolean.
+			// "#text" is checked before the number test, so numeric text content stays a string.
+			if ((jsonNode.isTextual() || jsonNode.isNumber() || jsonNode.isBoolean())
+					&& name.startsWith("@")) {
 				type = XmlJsonSchema.Type.ATTRIBUTE;
 			} else if (name.equals("#text")) {
 				type = XmlJsonSchema.Type.STRING;

@@ -40,8 +40,8 @@ class XmlUtilsTest {
     assertEquals("7", json.findValue("id").asText());
 
     String mixed = XmlJsonConverter.toXml(
-        new ObjectMapper().readTree("{\"record\":{\"id\":\"7\",\"#text\":\"note\"}}"));
-    assertEquals("<document><record><id>7</id>note</record></document>",
+        new ObjectMapper().readTree("{\"record\":{\"@n\":5,\"id\":\"7\",\"#text\":\"note\"}}"));
+    assertEquals("<document><recordn=\"5\"><id>7</id>note</record></document>",
         mixed.replaceAll("<\\?xml.*?>|\\s", ""));
   }
 }

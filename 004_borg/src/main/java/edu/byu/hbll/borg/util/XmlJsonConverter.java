@@ -198,9 +198,11 @@ public class XmlJsonConverter {
     } else {
       childSchema = new JsonSchema(name);
       Type type = Type.UNSPECIFIED;
-      // Order matters here. Only textual "@" fields become attributes, and "#text" is a string
-      // even when numeric. JSON null and nested arrays fall through to STRING.
-      if ((jsonNode.isTextual()) && name.startsWith("@")) {
+      // Order matters here. "@" fields with a text, number or boolean value become attributes,
+      // and "#text" is a string even when numeric. JSON null and nested arrays fall through to
+      // STRING.
+      if ((jsonNode.isTextual() || jsonNode.isNumber() || jsonNode.isBoolean())
+          && name.startsWith("@")) {
         type = Type.ATTRIBUTE;
       } else if (name.equals("#text")) {
         type = Type.STRING;
