@@ -90,7 +90,6 @@ public class Mongo {
     // With neither, nothing is cleared.
     if (!config.has("clear") && database != null) {
       String collectionNameRegex = collection == null ? ".*" : collection;
-      clear = new HashMap<>();
       clear.put(database, Arrays.asList(collectionNameRegex));
     }
   }
